@@ -1,0 +1,5 @@
+package com.norvavik.yougo;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

@@ -1,0 +1,46 @@
+package com.norvavik.yougo.order.kuang;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norvavik.yougo.ui.fragment.ContentPage;
+
+/**
+ * 对Fragment的基类的封装
+ */
+public abstract class BaseFragment_2 extends Fragment {
+	ContentPage contentPage_2;
+	/**
+	 * 初始化fragment的布局
+	 */
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+
+		contentPage_2 = new ContentPage(getActivity()) {
+
+			@Override
+			protected View createSuccessView() {
+				return BaseFragment_2.this.createSuccessView();
+			}
+
+			@Override
+			protected Object loadData() {
+				return BaseFragment_2.this.loadData();
+			}
+
+		};
+
+		return contentPage_2;
+	}
+
+	/** 由子类决定实现自己的view来替换加载成功显示的view */
+	protected abstract View createSuccessView();
+
+	/** 由子类决定实现获取服务器数据的功能 */
+	protected abstract Object loadData();
+
+}

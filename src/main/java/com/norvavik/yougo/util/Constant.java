@@ -1,0 +1,5 @@
+package com.norvavik.yougo.util;
+
+public interface Constant {
+    String ACTION_UPDATE = "com.norvavik.yougo.action_update";
+}

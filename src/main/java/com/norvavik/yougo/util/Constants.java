@@ -1,0 +1,4 @@
+package com.norvavik.yougo.util;
+
+public class Constants {
+}
