@@ -22,6 +22,7 @@ public class RecommendDetailBean {
 		public String segment2;
 		public String segment3;
 		public String imgPath;
+		public String active_onhand;
 		public boolean ZAN=true;
 
 	}

@@ -27,6 +27,7 @@ public class GridMainActivity extends Activity{
         imageAndTexts.add(new ImageAndText("http://www.qqtai.com/qqhead/UploadFiles_3178/200809/2008092004121344.jpg"));  
         imageAndTexts.add(new ImageAndText("http://i2.itc.cn/20111107/965_cbc1dac4_dcb2_1638_c3b1_d3d57d816c78_1.jpg"));  
         imageAndTexts.add(new ImageAndText("http://www.baidu.com/img/baidu_sylogo1.gif"));  
+        gridView.setAdapter(new ImageAndTextListAdapter(this, imageAndTexts, gridView, getWindowManager().getDefaultDisplay().getWidth()));
 	}
 	
 }

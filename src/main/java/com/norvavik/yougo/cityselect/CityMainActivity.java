@@ -198,7 +198,7 @@ public class CityMainActivity extends Activity implements View.OnClickListener{
 								ChooseAddressActivity.instance.finish();
 								RecommendOrderDescActivity.instance.finish();
 								//进入下单商品详情界面
-								Intent intent = new Intent(CityMainActivity.this, RecommendOrderDescActivity.class);
+								Intent intent = new Intent(CityMainActivity.this, RecommendOrderDescActivity.class).putExtras(RecommendOrderDescActivity.instance.getIntent());
 								startActivity(intent);
 								finish();
 							}

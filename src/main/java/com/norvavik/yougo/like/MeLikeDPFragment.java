@@ -20,7 +20,7 @@ import com.norvavik.yougo.global.ImageLoaderCfg;
 import com.norvavik.yougo.global.UliApplication;
 import com.norvavik.yougo.http.HttpHelper;
 import com.norvavik.yougo.http.Url;
-import com.norvavik.yougo.order.kuang.BaseFragment_2;
+import com.norvavik.yougo.ui.fragment.BaseFragment;
 import com.norvavik.yougo.ui.activity.RecommendDetailActivity;
 import com.norvavik.yougo.util.CacheUtils;
 import com.norvavik.yougo.util.CommonUtil;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * Grid of favourited items for the cached user. Tapping an item stores its fields on the
  * application and opens RecommendDetailActivity.
  */
-public class MeLikeDPFragment extends BaseFragment_2 {
+public class MeLikeDPFragment extends BaseFragment {
 
 	private Myadapter adapter;
 	private GridView gv_melikedp_gridview;
@@ -61,8 +61,6 @@ public class MeLikeDPFragment extends BaseFragment_2 {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
 				
-				// RecommendDetailActivity gets the item through these application fields, not
-				// intent extras, so they must be set before startActivity.
 				application.setInventory_item_id(list.get(position).inventory_item_id);
 				application.setItem_name(list.get(position).item_name);
 				application.setItem_content(list.get(position).item_content);
@@ -70,6 +68,12 @@ public class MeLikeDPFragment extends BaseFragment_2 {
 				application.setRemark(list.get(position).remark);
 				application.setSale_price(list.get(position).sale_price);
 				Intent i=new Intent(getActivity(), RecommendDetailActivity.class);
+				i.putExtra("_inventory_item_id", list.get(position).inventory_item_id);
+				i.putExtra("_item_name", list.get(position).item_name);
+				i.putExtra("_item_content", list.get(position).item_content);
+				i.putExtra("_like_count", list.get(position).like_count);
+				i.putExtra("_remark", list.get(position).remark);
+				i.putExtra("_sale_price", list.get(position).sale_price);
 				startActivity(i);
 			}
 		});
@@ -85,7 +89,7 @@ public class MeLikeDPFragment extends BaseFragment_2 {
 		
 		try {
 			String strUser=CacheUtils.getString(UliApplication.getContext(), "strUser", "");
-			String url=Url.Uli+"GetAppMyFavItems?userName="+strUser;
+			String url=Url.Uli+"WebService.asmx/GetAppMyFavItems?userName="+strUser;
 			String response_xml = HttpHelper.get(url);
 			LogUtil.i("syx-response_xml-",response_xml);
 			// The same 76 leading and 9 trailing characters are cut off as the wrapper. For

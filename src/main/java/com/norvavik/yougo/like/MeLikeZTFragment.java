@@ -13,7 +13,7 @@ import com.norvavik.yougo.bean.RecommendBean;
 import com.norvavik.yougo.global.UliApplication;
 import com.norvavik.yougo.http.HttpHelper;
 import com.norvavik.yougo.http.Url;
-import com.norvavik.yougo.order.kuang.BaseFragment_2;
+import com.norvavik.yougo.ui.fragment.BaseFragment;
 import com.norvavik.yougo.ui.activity.RecommendActivity;
 import com.norvavik.yougo.ui.adapter.RecommendAdapter;
 import com.norvavik.yougo.util.CacheUtils;
@@ -28,7 +28,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-public class MeLikeZTFragment extends BaseFragment_2 {
+public class MeLikeZTFragment extends BaseFragment {
 	private View view;// 缓存的控件
 	private ListView listView;
 	private UliApplication application;
@@ -59,6 +59,14 @@ public class MeLikeZTFragment extends BaseFragment_2 {
 				application.setItem_content(list.get(position).item_content);
 				Intent i = new Intent(getActivity(),
 						RecommendActivity.class);
+				i.putExtra("string_id", list.get(position)._id);
+				i.putExtra("stringbigImgPath", list.get(position).bigImgPath);
+				i.putExtra("stringhtml_content", list.get(position).html_content);
+				i.putExtra("stringlike_count", list.get(position).like_count);
+				i.putExtra("stringsegment1", list.get(position).segment1);
+				i.putExtra("stringsegment2", list.get(position).segment2);
+				i.putExtra("stringsegment3", list.get(position).segment3);
+				i.putExtra("stringsuggest_title", list.get(position).suggest_title);
 				 startActivity(i);	
 			}
 		});
@@ -69,7 +77,7 @@ public class MeLikeZTFragment extends BaseFragment_2 {
 		try {
 			String strUser = CacheUtils.getString(getActivity(), "strUser", "");/** 用户的userName */
 			// 得到我喜欢的专题
-			String response_xml = HttpHelper.get(Url.Uli +"GetAppMyFavSubjects?userName="+strUser); 
+			String response_xml = HttpHelper.get(Url.Uli +"WebService.asmx/GetAppMyFavSubjects?userName="+strUser); 
 
 			if(response_xml.length()>94){//长度判定，处理空数组的情况
 

@@ -126,12 +126,24 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
             if (application.isShouTian()) {
                 Intent intent = new Intent(this, PayOverSongTianActivity.class);
+                intent.putExtra("song_pic", application.getImgPic());
+                intent.putExtra("song_price", application.getSale_price());
+                intent.putExtra("song_desc", application.getItem_name());
+                intent.putExtra("song_toaken", application.getSong_toaken());
                 startActivity(intent);
                 finish();
 
             } else {
                 if (!application.getSongyitian_shouhuoren().equals("") && !application.getSongyitian_phone().equals("") && !application.getSongyitian_shouhuodizhi().equals("")) {
                     Intent intent = new Intent(this, PayOverYiTianActivity.class);
+                    intent.putExtra("songyitian_pic", application.getImgPic());
+                    intent.putExtra("songyitian_desc", application.getItem_name());
+                    intent.putExtra("songyitian_price", application.getSale_price());
+                    intent.putExtra("songyitian_shouhuoren", application.getSongyitian_shouhuoren());
+                    intent.putExtra("songyitian_phone", application.getSongyitian_phone());
+                    intent.putExtra("songyitian_shouhuodizhi", application.getSongyitian_shouhuodizhi());
+                    intent.putExtra("shulaing", application.getShulaing());
+                    intent.putExtra("songyitian_payheji", application.getSongyitian_payheji());
                     startActivity(intent);
                     finish();
                 } else {

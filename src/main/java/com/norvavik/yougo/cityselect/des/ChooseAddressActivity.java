@@ -205,7 +205,7 @@ public class ChooseAddressActivity extends Activity implements View.OnClickListe
 			// Confirming needs a selection. It reads index 0 of all four lists, so they must have
 			// been filled together.
 			if(beSelectedData.size()>=0 && beSelectedData.size()!=0){
-			intent = new Intent(this,RecommendOrderDescActivity.class);
+			intent = new Intent(this,RecommendOrderDescActivity.class).putExtras(RecommendOrderDescActivity.instance.getIntent());
 			CacheUtils.putString(getApplicationContext(), "mshouhuoren", beSelectedData.get(0));
 			CacheUtils.putString(getApplicationContext(), "mmobile", beSelectedData1.get(0));
 			CacheUtils.putString(getApplicationContext(), "mcity1", beSelectedData2.get(0));

@@ -157,7 +157,7 @@ public class CityManageActivity extends Activity implements View.OnClickListener
 							ChooseAddressActivity.instance.finish();
 							ManageAddressActivity.instance.finish();
 							RecommendOrderDescActivity.instance.finish();
-							Intent intent = new Intent(CityManageActivity.this,RecommendOrderDescActivity.class);
+							Intent intent = new Intent(CityManageActivity.this,RecommendOrderDescActivity.class).putExtras(RecommendOrderDescActivity.instance.getIntent());
 							startActivity(intent);
 
 							finish();

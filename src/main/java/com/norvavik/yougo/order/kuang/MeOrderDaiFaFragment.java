@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvavik.yougo.R;
 import com.norvavik.yougo.bean.OrderBean;
 import com.norvavik.yougo.global.UliApplication;
@@ -20,7 +19,6 @@ import com.norvavik.yougo.util.ToastUtil;
 import java.util.ArrayList;
 
 public class MeOrderDaiFaFragment extends BaseFragment{
-	private PullToRefreshListView refreshListView;
 	private ListView listView;
 	private View view;	
 	private AllAdapter adapter;

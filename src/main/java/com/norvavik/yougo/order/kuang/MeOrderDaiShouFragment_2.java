@@ -52,7 +52,7 @@ public class MeOrderDaiShouFragment_2 extends Fragment implements View.OnClickLi
 
 			protected String doInBackground(String... params) {
 				String strUser = CacheUtils.getString(UliApplication.getContext(), "strUser", "");/**用户的userName*/
-				response_xml = HttpHelper.get(Url.Uli +"GetAppMyGifts?strUserName="+strUser+"&typeId="+"3"); //得到list的url
+				response_xml = HttpHelper.get(Url.Uli +"WebService.asmx/GetAppMyGifts?strUserName="+strUser+"&typeId="+"3"); //得到list的url
 				return null;
 			}
 			@Override
@@ -109,8 +109,8 @@ public class MeOrderDaiShouFragment_2 extends Fragment implements View.OnClickLi
 				private String strUser;
 				private String iftoakenIn;
 				protected String doInBackground(String... params) {
-					iftoakenIn = HttpHelper.get(Url.Uli +"AppSetCodeAlarmReference?tel="+strUser+"&alarmCode="+toakenIn); //确认码
-					response_xml = HttpHelper.get(Url.Uli +"GetAppMyGifts?strUserName="+strUser+"&typeId="+"3"); //得到list的url
+					iftoakenIn = HttpHelper.get(Url.Uli +"WebService.asmx/AppSetCodeAlarmReference?tel="+strUser+"&alarmCode="+toakenIn); //确认码
+					response_xml = HttpHelper.get(Url.Uli +"WebService.asmx/GetAppMyGifts?strUserName="+strUser+"&typeId="+"3"); //得到list的url
 					return null;
 				}
 				@Override

@@ -31,6 +31,7 @@ import org.json.JSONObject;
  */
 public class RecommendOrderDescActivity extends Activity implements
 		View.OnClickListener {
+	public static RecommendOrderDescActivity instance;
 	private ImageView iv_main_fanhui, iv_dingdan_queren, iv_dingdan_pic,
 			iv_dingdan_shouhuotian, iv_dingdan_zhifubao, iv_dingdan_weixin;
 	private LinearLayout ll_tianxiedizhi;
@@ -58,6 +59,7 @@ public class RecommendOrderDescActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_recommendorderdesc);
+		instance = this;
 		init();
 		final IWXAPI msgApi = WXAPIFactory.createWXAPI(
 				getApplicationContext(), null);
@@ -83,6 +85,15 @@ public class RecommendOrderDescActivity extends Activity implements
 				+ (Integer.parseInt(et_dingdan_shuliang.getText().toString()
 						+ "") * Float.parseFloat(tv_dingdan_danjia.getText()
 						.toString())));
+		// 选好的收货地址：填入并展开地址栏
+		String mshouhuoren = CacheUtils.getString(getApplicationContext(), "mshouhuoren", "");
+		if (!mshouhuoren.isEmpty()) {
+			et_order_shouhuoren.setText(mshouhuoren);
+			et_order_phone.setText(CacheUtils.getString(getApplicationContext(), "mmobile", ""));
+			et_order_shouhuodizhi.setText(CacheUtils.getString(getApplicationContext(), "mcity1", "")
+					+ CacheUtils.getString(getApplicationContext(), "mxiangxidizhi", ""));
+			onClick(iv_dingdan_shouhuotian);
+		}
 	}
 
 	private void init() {

@@ -34,6 +34,10 @@ public class RecommendAdapter extends BasicAdapter<RecommendBean.Rows> {
 		super(context, list);
 	}
 
+	public RecommendAdapter(Context context, ArrayList<RecommendBean.Rows> list, int width) {
+		this(context, list);
+	}
+
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// Read again on every bind. It is "" when no user is stored.

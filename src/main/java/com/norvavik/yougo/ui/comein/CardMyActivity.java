@@ -22,6 +22,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 
 import com.google.gson.reflect.TypeToken;
+import com.lorentzos.flingswipe.SwipeFlingAdapterView;
 import com.norvavik.yougo.R;
 import com.norvavik.yougo.bean.ComeinBean;
 import com.norvavik.yougo.global.ImageLoaderCfg;

@@ -15,7 +15,7 @@ import com.norvavik.yougo.R;
 import com.norvavik.yougo.bean.GiftBean;
 import com.norvavik.yougo.http.HttpHelper;
 import com.norvavik.yougo.http.Url;
-import com.norvavik.yougo.ui.activity.GiftActivity;
+import com.norvavik.yougo.ui.activity.RecommendActivity;
 import com.norvavik.yougo.ui.adapter.GiftAdapter;
 import com.norvavik.yougo.util.CommonUtil;
 import com.norvavik.yougo.util.JsonUtil;
@@ -115,10 +115,10 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
                 String stringsegment2 = list.get(position).segment2;
                 String stringsegment3 = list.get(position).segment3;
                 String stringsuggest_title = list.get(position).suggest_title;
-                // These key names are the extras GiftActivity receives. Renaming one here changes
-                // what it gets.
+                // These key names are the extras RecommendActivity receives. Renaming one here
+                // changes what it gets.
                 Bundle b = new Bundle();
-                Intent i = new Intent(getActivity(), GiftActivity.class);
+                Intent i = new Intent(getActivity(), RecommendActivity.class);
                 b.putString("string_id", string_id);
                 b.putString("stringbigImgPath", stringbigImgPath);
                 b.putString("stringhtml_content", stringhtml_content);

@@ -18,6 +18,7 @@ import com.norvavik.yougo.http.HttpHelper;
 import com.norvavik.yougo.http.Url;
 import com.norvavik.yougo.order.kuang.MeOrderActivity;
 import com.norvavik.yougo.ui.activity.MainActivity;
+import com.norvavik.yougo.ui.loginregist.change.ChangeMeActivity;
 import com.norvavik.yougo.util.CacheUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -189,7 +190,7 @@ public class MeActivity extends Activity implements View.OnClickListener {
 		// 更改头像
 		case R.id.iv_me_touxiang:
 			//修改昵称开启更改昵称的页面传的参数是请求码
-			Intent intent2 = new Intent(this, ChangeMe.class);
+			Intent intent2 = new Intent(this, ChangeMeActivity.class);
 			startActivityForResult(intent2, 100);
 
 			break;

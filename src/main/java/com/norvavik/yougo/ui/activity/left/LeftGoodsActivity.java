@@ -87,7 +87,7 @@ public class LeftGoodsActivity extends Activity implements OnClickListener {
 			@Override
 			protected String doInBackground(String... params) {
 				response_xml = HttpHelper.get(Url.Uli
-						+ "GetAppUlSuggestionList?id=58");
+						+ "WebService.asmx/GetAppUlSuggestionList?id=58");
 				LogUtil.i("syx=response_xml=", response_xml);
 
 				// Responses of 95 characters or fewer are treated as a failed load. Longer ones
@@ -154,9 +154,8 @@ public class LeftGoodsActivity extends Activity implements OnClickListener {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						// Position 0 opens nothing. For other rows the Intent carries no extras;
-						// the row's fields are stored on the application object before the detail
-						// screen starts.
+						// Position 0 opens nothing. For other rows the row's fields are stored on
+						// the application object and passed as extras to the detail screen.
 						if (position == 0) {
 						} else {
 
@@ -177,6 +176,13 @@ public class LeftGoodsActivity extends Activity implements OnClickListener {
 
 							Intent i = new Intent(LeftGoodsActivity.this,
 									RecommendDetailActivity.class);
+							i.putExtra("_inventory_item_id", inventory_item_id);
+							i.putExtra("_item_name", item_name);
+							i.putExtra("_item_content", item_content);
+							i.putExtra("_like_count", like_count_2);
+							i.putExtra("_remark", remark);
+							i.putExtra("_sale_price", sale_price);
+							i.putExtra("string_id", "58");
 							startActivity(i);
 						}
 					}

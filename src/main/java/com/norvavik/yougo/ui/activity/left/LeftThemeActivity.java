@@ -63,7 +63,7 @@ public class LeftThemeActivity extends Activity implements OnClickListener {
 
 				try {
 					response_xml = HttpHelper.get(Url.Uli
-							+ "GetAppUlSuggestion");
+							+ "WebService.asmx/GetAppUlSuggestion");
 				} catch (Exception e) {
 				}
 

@@ -170,7 +170,7 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
             protected String doInBackground(String... params) {
                 try {
                     String stringnicheng = HttpHelper.get(Url.Uli
-                            + "AppGetUserInfo?mobilephone=" + strUser
+                            + "WebService.asmx/AppGetUserInfo?mobilephone=" + strUser
                             + "&wxOpenID=");
                     LogUtil.i("syx-stringnicheng-", stringnicheng);
                     // The user record is read only when the response is longer than 80 characters.
@@ -481,7 +481,7 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
             // 拍照按钮
             menuWindow = new SelectPicPopupWindow(this, itemsOnClick);
             // 显示窗口
-            menuWindow.showAtLocation(this.findViewById(R.id.main),
+            menuWindow.showAtLocation((View) this.findViewById(R.id.main),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
             break;
         case R.id.tv_mechange_email:
@@ -635,7 +635,7 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
                     try {
                         LogUtil.i("syx=-=", birthday);
                         String str = HttpHelper.get(Url.Uli
-                                + "GetConstellation?strBirthday=" + birthday);
+                                + "WebService.asmx/GetConstellation?strBirthday=" + birthday);
                         LogUtil.i("syx=-", str);
 
                         // The same cut is used here, but only for responses longer than 85

@@ -1,4 +1,4 @@
-package com.norvavik.yougo.order.kuang;
+package com.norvavik.yougo.ui.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -6,12 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.norvavik.yougo.ui.fragment.ContentPage;
 
 /**
  * 对Fragment的基类的封装
  */
-public abstract class BaseFragment_2 extends Fragment {
+public abstract class BaseFragment extends Fragment {
 	ContentPage contentPage_2;
 	/**
 	 * 初始化fragment的布局
@@ -24,12 +23,12 @@ public abstract class BaseFragment_2 extends Fragment {
 
 			@Override
 			protected View createSuccessView() {
-				return BaseFragment_2.this.createSuccessView();
+				return BaseFragment.this.createSuccessView();
 			}
 
 			@Override
 			protected Object loadData() {
-				return BaseFragment_2.this.loadData();
+				return BaseFragment.this.loadData();
 			}
 
 		};
