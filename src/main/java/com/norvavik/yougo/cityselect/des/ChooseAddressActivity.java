@@ -88,7 +88,8 @@ public class ChooseAddressActivity extends Activity implements View.OnClickListe
 					// example, yields 15. Any exception leaves response null, and onPostExecute
 					// then returns without changing the list.
 					if(addressPost.length()>86) {
-						response = addressPost.substring(76,addressPost.length() - 9);
+						response = addressPost.substring(76,addressPost.length() - 9)
+								.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");// 还原XML转义
 						LogUtil.i("syx-response-",response);
 					}
 				} catch (Exception e) {

@@ -80,7 +80,8 @@ public class ManageAddressActivity extends Activity implements OnClickListener{
 					// The wrapper takes the first 76 and last 9 characters. For example, an
 					// 87-character reply leaves characters 76 to 77, two in all.
 					if (addressPost.length()>86) {//去掉外层XML包装，取出JSON
-						response = addressPost.substring(76,addressPost.length()-9);
+						response = addressPost.substring(76,addressPost.length()-9)
+								.replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&");// 还原XML转义
 						LogUtil.i("syx-response-",response);
 					}
 				} catch (Exception e) {
