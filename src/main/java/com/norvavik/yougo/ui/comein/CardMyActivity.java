@@ -88,10 +88,9 @@ public class CardMyActivity extends Activity {
 
 				ImageView imageView = (ImageView) view;
 
-				// The image comes from comeins at currentIndex, not from the row's "image" key, so
-				// this relies on currentIndex pointing at the card being bound. Returning true
-				// stops SimpleAdapter from binding this view itself.
-				ImageLoader.getInstance().displayImage(comeins.get(currentIndex).imgPath, imageView,
+				// The image comes from the row's "image" key. Returning true stops SimpleAdapter
+				// from binding this view itself.
+				ImageLoader.getInstance().displayImage(textRepresentation, imageView,
 						ImageLoaderCfg.default_options);
 				return b;
 			} else
