@@ -115,7 +115,6 @@ public class MeOrderDaiShouFragment_2 extends Fragment implements View.OnClickLi
 				}
 				@Override
 				protected void onPreExecute() {
-					list.clear();
 					strUser = CacheUtils.getString(UliApplication.getContext(), "strUser", "");/**用户的userName*/
 					super.onPreExecute();
 				}

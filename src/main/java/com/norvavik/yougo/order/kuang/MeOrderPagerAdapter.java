@@ -21,8 +21,6 @@ public class MeOrderPagerAdapter extends FragmentPagerAdapter {
 
 
 	public Fragment getItem(int position) {
-		// Returns the cached instance for this position, so the pager never gets two fragments for
-		// one tab.
 		return MeOrderFragmentFactory.createFragment(position);
 	}
 
