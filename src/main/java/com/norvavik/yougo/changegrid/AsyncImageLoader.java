@@ -1,13 +1,13 @@
 package com.norvavik.yougo.changegrid;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 
-import java.io.InputStream;
+import com.norvavik.yougo.util.CommonUtil;
+import com.norvavik.yougo.util.ViewUtil;
+
 import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -16,7 +16,6 @@ import java.util.HashMap;
 public class AsyncImageLoader {
 	// 只在主线程读写
 	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
-	private Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
 	 * 有缓存就直接返回；否则返回null，在子线程下载，成功后在主线程回调。下载失败不回调。
@@ -30,11 +29,12 @@ public class AsyncImageLoader {
 		new Thread() {
 			@Override
 			public void run() {
-				final Drawable drawable = loadImageFromUrl(imageUrl);
-				if (drawable == null) {
+				Bitmap bitmap = ViewUtil.getbitmap(imageUrl);
+				if (bitmap == null) {
 					return;
 				}
-				handler.post(new Runnable() {
+				final Drawable drawable = new BitmapDrawable(null, bitmap);
+				CommonUtil.runOnUIThread(new Runnable() {
 					@Override
 					public void run() {
 						imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
@@ -44,22 +44,6 @@ public class AsyncImageLoader {
 			}
 		}.start();
 		return null;
-	}
-
-	private static Drawable loadImageFromUrl(String imageUrl) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(imageUrl).openConnection();
-			try (InputStream in = conn.getInputStream()) {
-				return Drawable.createFromStream(in, imageUrl);
-			}
-		} catch (Exception e) {
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
 	}
 
 	public interface ImageCallback {

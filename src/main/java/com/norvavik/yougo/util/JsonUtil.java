@@ -1,8 +1,6 @@
 package com.norvavik.yougo.util;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
-import java.util.Collection;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParseException;
@@ -20,14 +18,10 @@ public class JsonUtil {
 		}
 	}
 
-	/** 按type解析成集合（总是ArrayList，调用者会强转），解析不了返回null */
+	/** 按type解析成集合（List和ArrayList都得到ArrayList，调用者会强转），解析不了返回null */
 	public static Object parseJsonToList(String json, Type type) {
 		try {
-			Object list = gson.fromJson(json, type);
-			if (list instanceof Collection && !(list instanceof ArrayList)) {
-				list = new ArrayList<Object>((Collection<?>) list);
-			}
-			return list;
+			return gson.fromJson(json, type);
 		} catch (JsonParseException e) {
 			return null;
 		}

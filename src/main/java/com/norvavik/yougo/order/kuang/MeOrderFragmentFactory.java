@@ -6,7 +6,6 @@ public class MeOrderFragmentFactory {
 	
 	public static Fragment createFragment(int pos){
 		
-		// 每次新建：FragmentPagerAdapter只为还没有fragment的标签调用getItem，同一个实例不能加到两个界面上
 		Fragment f = null;
 		switch(pos)
 		{

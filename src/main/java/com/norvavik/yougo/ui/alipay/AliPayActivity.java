@@ -78,7 +78,6 @@ public class AliPayActivity extends Activity implements View.OnClickListener {
 
 			IWXAPI api = WXAPIFactory.createWXAPI(this, "WX_APP_ID");
 			PayReq req = new PayReq();
-			req.prepayId = song_toaken;
 			api.sendReq(req);
 			break;
 		}

@@ -13,11 +13,11 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.norvavik.yougo.R;
+import com.norvavik.yougo.ui.adapter.BasicAdapter;
 import com.norvavik.yougo.ui.chorizontal.ChangePicActivity;
 import com.norvavik.yougo.util.ToastUtil;
 
@@ -111,21 +111,10 @@ public class ChangeSelectPictureActivity extends Activity implements View.OnClic
 		startActivity(intent);
 	}
 
-	private class PictureAdapter extends BaseAdapter {
+	private class PictureAdapter extends BasicAdapter<String> {
 
-		@Override
-		public int getCount() {
-			return pictures.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return pictures.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		PictureAdapter() {
+			super(ChangeSelectPictureActivity.this, pictures);
 		}
 
 		@Override

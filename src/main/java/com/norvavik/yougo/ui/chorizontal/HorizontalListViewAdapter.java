@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.norvavik.yougo.global.ImageLoaderCfg;
+import com.norvavik.yougo.ui.adapter.BasicAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -19,31 +19,13 @@ import java.util.ArrayList;
 /**
  * 横向列表的祝福语：每格上面是图片，下面是一句祝福语，选中的格子换背景色。
  */
-public class HorizontalListViewAdapter extends BaseAdapter {
-	private Context context;
+public class HorizontalListViewAdapter extends BasicAdapter<String> {
 	private ArrayList<String> imageUrls;
-	private ArrayList<String> texts;
 	private int selectIndex = -1;
 
 	public HorizontalListViewAdapter(Context context, ArrayList<String> imageUrls, ArrayList<String> texts) {
-		this.context = context;
+		super(context, texts);
 		this.imageUrls = imageUrls;
-		this.texts = texts;
-	}
-
-	@Override
-	public int getCount() {
-		return texts.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return texts.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
@@ -54,7 +36,7 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(imageUrls.get(position), iv, ImageLoaderCfg.default_options);
 		cell.addView(iv, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		TextView tv = new TextView(context);
-		tv.setText(texts.get(position));
+		tv.setText(list.get(position));
 		tv.setTextSize(12);
 		tv.setTextColor(Color.DKGRAY);
 		tv.setGravity(Gravity.CENTER);

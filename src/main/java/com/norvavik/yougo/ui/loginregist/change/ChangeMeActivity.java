@@ -278,7 +278,7 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
                     }else {
                         tv_mechange_xz.setText("请选择");
                     }
-                    // 保存时发送缓存的"cid"，先换成这个用户的星座，不带上别的用户或以前的
+                    // 保存时发送的星座
                     CacheUtils.putString(getApplicationContext(), "cid",
                             Constellation != null && !Constellation.equals("null") ? Constellation : "");
 
