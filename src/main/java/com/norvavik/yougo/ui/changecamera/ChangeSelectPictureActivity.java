@@ -3,7 +3,6 @@ package com.norvavik.yougo.ui.changecamera;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,9 +16,11 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.norvavik.yougo.R;
+import com.norvavik.yougo.global.ImageLoaderCfg;
 import com.norvavik.yougo.ui.adapter.BasicAdapter;
 import com.norvavik.yougo.ui.chorizontal.ChangePicActivity;
 import com.norvavik.yougo.util.ToastUtil;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -129,10 +130,7 @@ public class ChangeSelectPictureActivity extends Activity implements View.OnClic
 				iv.setPadding(size / 16, size / 16, size / 16, size / 16);
 			}
 			String path = pictures.get(position);
-			// 缩略图：按1/8大小解码
-			BitmapFactory.Options options = new BitmapFactory.Options();
-			options.inSampleSize = 8;
-			iv.setImageBitmap(BitmapFactory.decodeFile(path, options));
+			ImageLoader.getInstance().displayImage("file://" + path, iv, ImageLoaderCfg.default_options);
 			// 勾选的图片加橙色边框
 			iv.setBackgroundColor(selected.contains(path) ? Color.parseColor("#ff9100")
 					: Color.TRANSPARENT);
