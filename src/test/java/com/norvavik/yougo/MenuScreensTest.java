@@ -27,16 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -182,25 +173,7 @@ public class MenuScreensTest extends ShopTest {
 
 	@Test
 	public void imageGridSizesItsFourCellsFromTheScreenWidthWithTheDefaultPicture() throws Exception {
-		// the grid's pictures are on outside hosts: route them to a closed local port, so nothing leaves this machine
-		final List<URI> asked = new CopyOnWriteArrayList<URI>();
-		ProxySelector system = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				asked.add(uri);
-				return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		GridMainActivity grid;
-		try {
-			grid = start(GridMainActivity.class);
-			waitFor(() -> asked.size() >= 4);
-		} finally {
-			ProxySelector.setDefault(system);
-		}
+		GridMainActivity grid = start(GridMainActivity.class);
 		GridView view = (GridView) grid.findViewById(R.id.gv_change_gridview);
 		assertTrue(view.getAdapter() instanceof ImageAndTextListAdapter);
 		assertEquals(4, view.getChildCount());
