@@ -48,10 +48,6 @@ public class AddressTest extends ShopTest {
 		return order;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String row(ListView lv, int row, int id) {
 		return ((TextView) lv.getChildAt(row).findViewById(id)).getText().toString();
 	}

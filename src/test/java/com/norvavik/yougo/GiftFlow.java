@@ -37,14 +37,6 @@ public abstract class GiftFlow extends ShopTest {
 		return list.getAdapter().getView(row, null, list);
 	}
 
-	protected static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	protected static Intent click(Activity a, int id) throws Exception {
 		a.findViewById(id).performClick();
 		return started(a);

@@ -64,10 +64,6 @@ public class MainScreenTest extends ShopTest {
 		return (ListView) a.findViewById(id);
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	/** The like count of a subject as the server reports it. */
 	private static String serverLikes(String id) {
 		String xml = HttpHelper.get(Url.Uli + "WebService.asmx/GetAppUlSuggestion");

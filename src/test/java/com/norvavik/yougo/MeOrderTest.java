@@ -80,10 +80,6 @@ public class MeOrderTest extends ShopTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private String gifts(String user, String type) {
 		return HttpHelper.get(Url.Uli + "WebService.asmx/GetAppMyGifts?strUserName=" + user + "&typeId=" + type);
 	}

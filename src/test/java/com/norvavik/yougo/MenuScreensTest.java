@@ -9,7 +9,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.norvavik.yougo.changegrid.GridMainActivity;
 import com.norvavik.yougo.changegrid.ImageAndTextListAdapter;
@@ -48,10 +47,6 @@ public class MenuScreensTest extends ShopTest {
 				return list.getAdapter() != null;
 			}
 		});
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	private static int resId(View row, int id) {
