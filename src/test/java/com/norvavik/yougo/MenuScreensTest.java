@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,7 +123,7 @@ public class MenuScreensTest extends ShopTest {
 		assertEquals("点击4", toast());
 
 		tap(list, 0);
-		assertNull(shadowOf(goods).getNextStartedActivity());
+		assertEquals("1001", started(goods).getStringExtra("_inventory_item_id"));
 		tap(list, 2);
 		Intent detail = started(goods);
 		assertEquals(RecommendDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -161,7 +159,7 @@ public class MenuScreensTest extends ShopTest {
 	public void logisticsPageLoadsItsWebView() throws Exception {
 		Intent intent = new Intent(context, WuLiuActivity.class).putExtra("wuliuUrl", "http://wuliu.example/?no=6618");
 		WuLiuActivity wuliu = Robolectric.buildActivity(WuLiuActivity.class, intent).setup().get();
-		assertNotNull(shadowOf((WebView) wuliu.findViewById(R.id.wv_wuliu_desc)).getLastLoadedUrl());
+		assertEquals("http://wuliu.example/?no=6618", shadowOf((WebView) wuliu.findViewById(R.id.wv_wuliu_desc)).getLastLoadedUrl());
 		wuliu.findViewById(R.id.iv_wuliu_fanhui).performClick();
 		assertTrue(wuliu.isFinishing());
 	}

@@ -164,9 +164,9 @@ public class ProfileTest extends AccountBase {
 		waitForSign(again, R.drawable.xingzuo8);
 		assertNotNull(((ImageView) again.findViewById(R.id.iv_mechange_touxiang)).getDrawable());
 
-		// another user on this phone saves a profile without a sign: none of the first user's is sent
+		// another user on this phone saves a profile without a sign with 确定: none of the first user's is sent
 		Activity other = profile(me("13900000000"));
-		other.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		other.findViewById(R.id.btu_mechange_queding).performClick();
 		other = profile(open(started(other)));
 		assertEquals("请选择", text(other, R.id.tv_mechange_xz));
 		assertEquals(View.GONE, other.findViewById(R.id.iv_mechange_xz).getVisibility());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,6 +44,8 @@ public abstract class ShopTest {
 	@After
 	public void stopServer() {
 		server.stop();
+		// RecommendActivity and RecommendDetailActivity set a VM policy with penaltyDeath; it must not outlive the test.
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
 	}
 
 	/** Runs the main looper until the condition holds (background threads answer in between). */

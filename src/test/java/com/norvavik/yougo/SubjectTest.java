@@ -24,6 +24,13 @@ public class SubjectTest extends GiftFlow {
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("生日礼物精选", text(row(list, 0), R.id.tv_recommennddetail_title));
 		assertEquals("12", text(row(list, 0), R.id.tv_recommennddetail_titlecount));
+		// the header's heart likes the subject itself, a second tap takes the like back
+		View header = row(list, 0);
+		header.findViewById(R.id.iv_recommend_zan).performClick();
+		assertEquals("13", text(header, R.id.tv_recommennddetail_titlecount));
+		waitFor(() -> server("GetAppMyFavSubjects?userName=13800000000").contains("生日礼物精选"));
+		header.findViewById(R.id.iv_recommend_zan).performClick();
+		waitFor(() -> !server("GetAppMyFavSubjects?userName=13800000000").contains("生日礼物精选"));
 		View item = row(list, 1);
 		assertEquals("香薰蜡烛礼盒", text(item, R.id.tv_recommennddetail_title));
 		assertEquals("99.00", text(item, R.id.tv_recommennddetail_jiage));

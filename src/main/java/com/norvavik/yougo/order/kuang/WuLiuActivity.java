@@ -36,7 +36,7 @@ public class WuLiuActivity extends Activity implements View.OnClickListener{
 		iv_wuliu_fanhui.setOnClickListener(this);
 		wv_wuliu_desc = (WebView) findViewById(R.id.wv_wuliu_desc);
 		LogUtil.e("syx",wuliuUrl);
-		wv_wuliu_desc.loadUrl("http://baidu.com");
+		wv_wuliu_desc.loadUrl(wuliuUrl);
 		wv_wuliu_desc.setWebViewClient(new WebViewClient(){  
             @Override  
             public boolean shouldOverrideUrlLoading(WebView view, String url) {  

@@ -217,6 +217,8 @@ public class RecommendDetailAdapter extends BasicAdapter<RecommendDetailBean.Row
 	 * whatever the server answers.
 	 */
 	private void setZanClick(final SubjectHolder holder, final int position) {
+		// Row 0 is the subject, liked by its _id; the other rows are items, liked by inventory_item_id.
+		final String zanId = position == 0 ? "Subject?strId=" + list.get(position)._id : "?strId=" + list.get(position).inventory_item_id;
 		holder.iv_recommend_zan.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -235,9 +237,9 @@ public class RecommendDetailAdapter extends BasicAdapter<RecommendDetailBean.Row
 						
 						@Override
 						protected String doInBackground(String... params) {
-							System.out.println("111="+Url.Uli+"WebService.asmx/CancelUpVote?strId="+list.get(position).inventory_item_id+"&strUser="+strUser);
+							System.out.println("111="+Url.Uli+"WebService.asmx/CancelUpVote"+zanId+"&strUser="+strUser);
 
-							HttpHelper.get(Url.Uli+"WebService.asmx/CancelUpVote?strId="+list.get(position).inventory_item_id+"&strUser="+strUser);
+							HttpHelper.get(Url.Uli+"WebService.asmx/CancelUpVote"+zanId+"&strUser="+strUser);
 							
 							return null;
 						}
@@ -271,9 +273,9 @@ public class RecommendDetailAdapter extends BasicAdapter<RecommendDetailBean.Row
 						
 						@Override
 						protected String doInBackground(String... params) {
-							System.out.println("111="+Url.Uli+"WebService.asmx/UpVote?strId="+list.get(position).inventory_item_id+"&strUser="+strUser);
+							System.out.println("111="+Url.Uli+"WebService.asmx/UpVote"+zanId+"&strUser="+strUser);
 
-							HttpHelper.get(Url.Uli+"WebService.asmx/UpVote?strId="+list.get(position).inventory_item_id+"&strUser="+strUser);
+							HttpHelper.get(Url.Uli+"WebService.asmx/UpVote"+zanId+"&strUser="+strUser);
 							
 							return null;
 						}

@@ -154,10 +154,8 @@ public class LeftGoodsActivity extends Activity implements OnClickListener {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 
-						// Position 0 opens nothing. For other rows the row's fields are stored on
-						// the application object and passed as extras to the detail screen.
-						if (position == 0) {
-						} else {
+						// The row's fields are stored on the application object and passed as
+						// extras to the detail screen.
 
 							inventory_item_id = (list.get(position)).inventory_item_id;
 							String item_name = list.get(position).item_name;
@@ -184,7 +182,6 @@ public class LeftGoodsActivity extends Activity implements OnClickListener {
 							i.putExtra("_sale_price", sale_price);
 							i.putExtra("string_id", "58");
 							startActivity(i);
-						}
 					}
 				});
 			}

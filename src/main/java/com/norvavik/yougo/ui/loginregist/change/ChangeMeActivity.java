@@ -400,6 +400,7 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+        case R.id.btu_mechange_queding:
         case R.id.iv_mechange_fanhui:
             // 保存修改信息到服务器
             new AsyncTask<String, Integer, String>() {
