@@ -10,12 +10,16 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the account tests (issue 6). */
 public abstract class AccountBase extends ShopTest {
 
-	/** Clicks the view and returns the code the server printed for what (it sends no SMS). */
+	/**
+	 * Clicks the view and returns the code the server printed for what (it sends no SMS). The main looper does not
+	 * run meanwhile: the app asks for codes off the main thread.
+	 */
 	static String printedCode(View v, String what) throws Exception {
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		Matcher m = Pattern.compile(what + ": (\\d+)").matcher("");
@@ -23,7 +27,11 @@ public abstract class AccountBase extends ShopTest {
 		System.setOut(new PrintStream(log, true, "UTF-8"));
 		try {
 			v.performClick();
-			waitFor(() -> m.reset(log.toString("UTF-8")).find());
+			long end = System.currentTimeMillis() + 15000;
+			while (!m.reset(log.toString("UTF-8")).find()) {
+				assertTrue("no code printed", System.currentTimeMillis() < end);
+				Thread.sleep(20);
+			}
 		} finally {
 			System.setOut(out);
 		}

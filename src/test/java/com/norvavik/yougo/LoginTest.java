@@ -1,6 +1,7 @@
 package com.norvavik.yougo;
 
 import android.app.Activity;
+import android.view.ViewGroup;
 
 import com.norvavik.yougo.ui.activity.MainActivity;
 import com.norvavik.yougo.ui.loginregist.LoginRegistActivity;
@@ -10,6 +11,7 @@ import com.norvavik.yougo.util.CacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,8 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 1-3: login (from the main screen's Me icon), registration and password reset. */
 public class LoginTest extends AccountBase {
 
+	private ActivityController<LoginRegistActivity> screen;
+
 	private Activity loginScreen() {
-		return Robolectric.buildActivity(LoginRegistActivity.class).setup().get();
+		screen = Robolectric.buildActivity(LoginRegistActivity.class).setup();
+		return screen.get();
 	}
 
 	private static void fill(Activity a, int[] ids, String... values) {
@@ -73,6 +78,12 @@ public class LoginTest extends AccountBase {
 		assertNotNull(a.findViewById(R.id.login));
 		assertEquals(R.drawable.denglu_xiahuaxian, picture(a, R.id.iv_login_xiahuaxian));
 		assertEquals(R.drawable.denglu_xiahuaxian_nomal, picture(a, R.id.iv_regist_xiahuaxian));
+		// turned while the registration form shows: the screen comes back with the login form alone
+		a.findViewById(R.id.tab_regist).performClick();
+		a = screen.recreate().get();
+		toast();
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.fragment_layout)).getChildCount());
+		assertNotNull(a.findViewById(R.id.login));
 		a.findViewById(R.id.iv_loginregist_fanhui).performClick();
 		assertEquals(MainActivity.class.getName(), started(a).getComponent().getClassName());
 		assertTrue(a.isFinishing());
@@ -88,16 +99,18 @@ public class LoginTest extends AccountBase {
 	@Test
 	public void newPhoneGetsCodeRegistersAndLogsIn() throws Exception {
 		Activity a = registerTab();
-		fill(a, REGIST, "13512345678", "", "");
-		String code = printedCode(a.findViewById(R.id.tv_regist_yanzhengma), "verify code for 13512345678");
-		waitFor(() -> code.equals(CacheUtils.getString(context, "receice_yanzhengma", null)));
+		fill(a, REGIST, "17712345678", "", "");
+		String code = printedCode(a.findViewById(R.id.tv_regist_yanzhengma), "verify code for 17712345678");
+		waitForToast("验证码已发送");
 		assertEquals("60秒后重新发", text(a, R.id.tv_regist_yanzhengma));
 		assertFalse(a.findViewById(R.id.tv_regist_yanzhengma).isClickable());
+		// only the server knows the code
+		assertNull(CacheUtils.getString(context, "receice_yanzhengma", null));
 
-		fill(a, REGIST, "13512345678", code, "pw2016");
+		fill(a, REGIST, "17712345678", code, "pw2016");
 		a.findViewById(R.id.regist).performClick();
 		waitForToast("注册成功!");
-		logsIn(a, "13512345678", "pw2016");
+		logsIn(a, "17712345678", "pw2016");
 	}
 
 	@Test
@@ -115,7 +128,7 @@ public class LoginTest extends AccountBase {
 		String code = printedCode(a.findViewById(R.id.tv_regist_yanzhengma), "verify code for 18612345678");
 		fill(a, REGIST, "18612345678", code.equals("111111") ? "222222" : "111111", "pw");
 		a.findViewById(R.id.regist).performClick();
-		assertEquals("验证码不正确...", toast());
+		waitForToast("验证码不正确...");
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
@@ -137,7 +150,9 @@ public class LoginTest extends AccountBase {
 		assertFalse(a.findViewById(R.id.tv_lookpwd_yanzhengma).isClickable());
 
 		fill(a, LOOKPWD, "13800000000", code, "new2016");
-		a.findViewById(R.id.lookpwd).performClick();
+		synchronized (server) { // the click returns while the server is busy
+			a.findViewById(R.id.lookpwd).performClick();
+		}
 		waitForToast("密码重置成功");
 		logsIn(a, "13800000000", "new2016");
 	}

@@ -1,6 +1,7 @@
 package com.norvavik.yougo;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import com.norvavik.yougo.ui.activity.RecommendDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -59,7 +61,8 @@ public class MeLikeTest extends ShopTest {
 		call("UpVoteSubject", "101");
 		call("UpVote", "1004");
 		call("UpVote", "1008");
-		MeLikeActivity a = Robolectric.buildActivity(MeLikeActivity.class).setup().get();
+		ActivityController<MeLikeActivity> screen = Robolectric.buildActivity(MeLikeActivity.class).setup();
+		MeLikeActivity a = screen.get();
 
 		AbsListView subjects = rows(a, R.id.lv_hot_listview, 2);
 		assertEquals("生日礼物精选", text(subjects, 0, R.id.tv_recommennd_title));
@@ -113,6 +116,10 @@ public class MeLikeTest extends ShopTest {
 		assertEquals("给男友的惊喜", text(rows(a, R.id.lv_hot_listview, 1), 0, R.id.tv_recommennd_title));
 		a.findViewById(R.id.tv_melike_dp).performClick();
 		assertEquals("机械键盘", text(rows(a, R.id.gv_melikedp_gridview, 1), 0, R.id.tv_rdgridview_title));
+		// turned while the items tab shows: the screen comes back with the subjects tab alone
+		a = screen.recreate().get();
+		assertEquals("给男友的惊喜", text(rows(a, R.id.lv_hot_listview, 1), 0, R.id.tv_recommennd_title));
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.fragment_melike_layout)).getChildCount());
 
 		a.findViewById(R.id.iv_melike_fanhui).performClick();
 		assertTrue(a.isFinishing());

@@ -112,6 +112,9 @@ public class MeTest extends AccountBase {
 		Activity a = settings("13900000000");
 		a.findViewById(R.id.tv_meshezhi_banbenhao).performClick();
 		waitForToast("正在下载更新");
+		server.stop();
+		a.findViewById(R.id.tv_meshezhi_banbenhao).performClick();
+		waitForToast("网络连接异常");
 		a.findViewById(R.id.iv_payover_fanhui).performClick();
 		assertTrue(a.isFinishing());
 	}

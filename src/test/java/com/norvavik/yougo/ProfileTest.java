@@ -14,6 +14,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.norvavik.yougo.http.HttpHelper;
+import com.norvavik.yougo.http.Url;
 import com.norvavik.yougo.ui.loginregist.MeActivity;
 import com.norvavik.yougo.ui.loginregist.change.ChangeMeActivity;
 
@@ -26,6 +28,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +54,7 @@ public class ProfileTest extends AccountBase {
 		me.findViewById(R.id.iv_me_touxiang).performClick();
 		Activity a = open(started(me));
 		assertTrue(a instanceof ChangeMeActivity);
-		waitFor(() -> !text(a, R.id.tv_mechange_sex).isEmpty());
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(text(me, R.id.textView1).replace("Uli昵称", ""), text(a, R.id.et_mechange_nicheng));
 		return a;
 	}
@@ -106,7 +109,7 @@ public class ProfileTest extends AccountBase {
 	public void editsEveryFieldSavesOnBackAndShowsThemAgain() throws Exception {
 		Activity a = profile(me("13900000000"));
 		assertEquals("13900000000", text(a, R.id.tv_mechange_phone));
-		assertEquals("|未设置|未设置|请选择|请选择|请选择", fields(a));
+		assertEquals("|||||请选择", fields(a));
 
 		type(a, R.id.et_mechange_nicheng, "小明");
 		edit(a, R.id.tv_mechange_email, e -> {
@@ -170,5 +173,12 @@ public class ProfileTest extends AccountBase {
 		other = profile(open(started(other)));
 		assertEquals("请选择", text(other, R.id.tv_mechange_xz));
 		assertEquals(View.GONE, other.findViewById(R.id.iv_mechange_xz).getVisibility());
+		// the empty fields were saved empty, not as their placeholders
+		assertFalse(HttpHelper.get(Url.Uli + "WebService.asmx/AppGetUserInfo?mobilephone=13900000000&wxOpenID=")
+				.contains("未设置"));
+		// the sign lookup fails: the chosen sign is shown
+		server.stop();
+		edit(other, R.id.tv_mechange_xz, sign(7));
+		waitForSign(other, R.drawable.xingzuo8);
 	}
 }

@@ -37,9 +37,9 @@ public class HttpHelper {
 	}
 
 	/** 注册 */
-	public static String registByPost(String phone, String password, String code) {
+	public static String registByPost(String phone, String password, String code, String verifyCode) {
 		return post(Url.Uli + "WebService.asmx/RegisterUser", "strUserName", phone, "strPwd",
-				password, "strCode", code);
+				password, "strCode", code, "strVerifyCode", verifyCode);
 	}
 
 	/** 生成订单 */

@@ -42,7 +42,7 @@ public class MeLikeActivity extends FragmentActivity implements OnClickListener{
 		tv_melike_dp.setOnClickListener(this);
 		tv_melike_zt.setOnClickListener(this);
 		FragmentTransaction fragmentTransaction=getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.fragment_melike_layout, melikeztFragment);
+		fragmentTransaction.replace(R.id.fragment_melike_layout, melikeztFragment);
 		fragmentTransaction.commit();
 	}
 	

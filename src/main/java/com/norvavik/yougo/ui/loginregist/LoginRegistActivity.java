@@ -38,7 +38,7 @@ public class LoginRegistActivity extends FragmentActivity implements View.OnClic
 		tab_login.setOnClickListener(this);
 		iv_loginregist_fanhui.setOnClickListener(this);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.add(R.id.fragment_layout, this.appunlockFragment);
+		fragmentTransaction.replace(R.id.fragment_layout, this.appunlockFragment);
 		fragmentTransaction.commit();
 	}
 

@@ -97,15 +97,28 @@ public class LookPwdActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.lookpwd:
 			 strPhone = et_lookpwd_username.getText().toString().trim();
-			String strYanzhengma = et_lookpwd_yanzhengma.getText().toString().trim();
-			String strPwd = et_lookpwd_pwd.getText().toString().trim();
+			final String strYanzhengma = et_lookpwd_yanzhengma.getText().toString().trim();
+			final String strPwd = et_lookpwd_pwd.getText().toString().trim();
 			if (!strPwd.isEmpty()) {
-				RWritePwdGet(strPhone, strPwd, strYanzhengma);
-				if (response!=null&&response.length()>0&&response.contains("成功")) {
-					intent = new Intent(this,LoginRegistActivity.class);
-					startActivity(intent);
-				}
-				ToastUtil.showToast(response);
+				new MyAsyncTask(){
+
+					@Override
+					public void preTask() {
+					}
+
+					@Override
+					public void postTask() {
+						if (response!=null&&response.length()>0&&response.contains("成功")) {
+							startActivity(new Intent(LookPwdActivity.this,LoginRegistActivity.class));
+						}
+						ToastUtil.showToast(response);
+					}
+
+					@Override
+					public void doInback() {
+						RWritePwdGet(strPhone, strPwd, strYanzhengma);
+					}
+				}.exeuted();
 			}else {
 				ToastUtil.showToast("重置密码不能为空");
 			}
@@ -140,7 +153,7 @@ public class LookPwdActivity extends Activity implements View.OnClickListener {
 			System.out.println("ResetPassword? "+response);
 			
 		}else{
-			ToastUtil.showToast("网络连接异常");
+			response = "网络连接异常";
 		}
 
 	}

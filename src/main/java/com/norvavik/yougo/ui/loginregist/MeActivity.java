@@ -61,7 +61,7 @@ public class MeActivity extends Activity implements View.OnClickListener {
 						+ "mobilephone="+encodeParam(strUser)+"&wxOpenID=");
 				System.out.println("string = " + stringnicheng);
 				// the nickname sits inside a fixed-length response wrapper
-				if (stringnicheng.length() > 80) {
+				if (stringnicheng.length() > 85) {
 					substring = stringnicheng.substring(76,
 							stringnicheng.length() - 9);
 					System.out.println("substring" + substring);

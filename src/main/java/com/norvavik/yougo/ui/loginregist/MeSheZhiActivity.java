@@ -87,7 +87,7 @@ public class MeSheZhiActivity extends Activity implements View.OnClickListener {
 
                         verCode = getVerName(getApplicationContext());
                         System.out.println("verCode =" + verCode);
-                        final String jsonString = ANDROIDString.substring(76, ANDROIDString.length() - 9);
+                        final String jsonString = ANDROIDString.length() > 85 ? ANDROIDString.substring(76, ANDROIDString.length() - 9) : "";
                         System.out.println("jsonString =" + jsonString);
                         try {
                             JSONObject jsonObject2 = new JSONObject(jsonString);
@@ -112,7 +112,9 @@ public class MeSheZhiActivity extends Activity implements View.OnClickListener {
 
                     @Override
                     protected void onPostExecute(String result) {
-                        if (verCode.equals(upgrade_code)) {
+                        if (upgrade_code == null) {
+                            ToastUtil.showToast("网络连接异常");
+                        } else if (verCode.equals(upgrade_code)) {
                             ToastUtil.showToast("最新版本，不需要更新");
                         } else {
                             ToastUtil.showToast("正在下载更新");

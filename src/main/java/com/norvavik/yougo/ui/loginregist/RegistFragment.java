@@ -17,7 +17,6 @@ import com.norvavik.yougo.R;
 import com.norvavik.yougo.global.UliApplication;
 import com.norvavik.yougo.http.HttpHelper;
 import com.norvavik.yougo.http.Url;
-import com.norvavik.yougo.util.CacheUtils;
 import com.norvavik.yougo.util.MyAsyncTask;
 import com.norvavik.yougo.util.ToastUtil;
 
@@ -37,9 +36,7 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
     private Button regist;
     private View view;
     private TimeCount time;
-    private String receice_yanzhengma;
     private String errMsg = "";
-    private String _yanzhengma;
     private String response;
 
     @Override
@@ -71,45 +68,38 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
                  yanzhengma = et_regist_yanzhengma.getText().toString();
                  password = et_regist_password.getText().toString();
                  addyanzhengma = et_regist_addyanzhengma.getText().toString();
-                _yanzhengma = CacheUtils.getString(getActivity(), "receice_yanzhengma", receice_yanzhengma);
                 if (!TextUtils.isEmpty(phonenum) && !TextUtils.isEmpty(yanzhengma) && !TextUtils.isEmpty(password)) {
-//                        比较验证码
-                    if (!yanzhengma.equals(_yanzhengma)) {
-                        ToastUtil.showToast("验证码不正确...");
-                    }
-                    if (yanzhengma.equals(_yanzhengma)) {
-                        ToastUtil.showToast("验证码正确");
-                        new MyAsyncTask() {
-                            private String registByPost;
+//                        验证码由服务器比较，不对时回复错误信息
+                    new MyAsyncTask() {
+                        private String registByPost;
 
-                            @Override
-                            public void preTask() {
-                            }
+                        @Override
+                        public void preTask() {
+                        }
 
-                            @Override
-                            public void postTask() {
-                                if (registByPost.length() > 85) {
-                                    String registString = registByPost.substring(76, registByPost.length() - 9);
-                                    System.out.println("registString " + registString);
-                                    if (registString.equals(" ")) {
-                                        ToastUtil.showToast("注册成功!");
-                                        Intent intent = new Intent(UliApplication.getContext(), LoginRegistActivity.class);
-                                        startActivity(intent);
-                                    } else {
-                                        ToastUtil.showToast(registString);
-                                    }
+                        @Override
+                        public void postTask() {
+                            if (registByPost.length() > 85) {
+                                String registString = registByPost.substring(76, registByPost.length() - 9);
+                                System.out.println("registString " + registString);
+                                if (registString.equals(" ")) {
+                                    ToastUtil.showToast("注册成功!");
+                                    Intent intent = new Intent(UliApplication.getContext(), LoginRegistActivity.class);
+                                    startActivity(intent);
                                 } else {
-                                    ToastUtil.showToast("网络连接异常");
+                                    ToastUtil.showToast(registString);
                                 }
+                            } else {
+                                ToastUtil.showToast("网络连接异常");
                             }
+                        }
 
-                            @Override
-                            public void doInback() {
-                                registByPost = HttpHelper.registByPost(phonenum, password, addyanzhengma);
-                                System.out.println("registByPost " + registByPost);
-                            }
-                        }.exeuted();
-                    }
+                        @Override
+                        public void doInback() {
+                            registByPost = HttpHelper.registByPost(phonenum, password, addyanzhengma, yanzhengma);
+                            System.out.println("registByPost " + registByPost);
+                        }
+                    }.exeuted();
                 } else {
                     ToastUtil.showToast("用户名和密码和验证码不能为空...");
                 }
@@ -127,7 +117,11 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
                             @Override
                             protected String doInBackground(String... params) {
                                 IfRegistGet(phonenum);
-                                return null;
+                                if (response != null && response.length() > 0 && response.equals("true")) {
+                                    return null;
+                                }
+                                String syanzhengma = Url.Uli + "WebService.asmx/SendActiveVerifyCode?sendto=" + phonenum + "&verifyType=1&portid=1";
+                                return HttpHelper.get(syanzhengma);
                             }
 
                             @Override
@@ -141,11 +135,9 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
                                     ToastUtil.showToast("手机号已经注册过...");
                                 } else {
                                     time.start();
-                                    String syanzhengma = Url.Uli + "WebService.asmx/SendActiveVerifyCode?sendto=" + phonenum + "&verifyType=1&portid=1";
-                                    String yanzhengmastring = HttpHelper.get(syanzhengma);
+                                    String yanzhengmastring = result;
                                     if (yanzhengmastring.length() > 85) {
-                                        receice_yanzhengma = yanzhengmastring.substring(76, yanzhengmastring.length() - 9);
-                                        CacheUtils.putString(getActivity(), "receice_yanzhengma", receice_yanzhengma);
+                                        ToastUtil.showToast(yanzhengmastring.substring(76, yanzhengmastring.length() - 9));
                                     } else {
                                         ToastUtil.showToast("网络连接异常");
                                     }
@@ -162,6 +154,12 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        time.cancel();
+        super.onDestroyView();
     }
 
     //    判断手机号是否被注册
@@ -181,8 +179,8 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
      * 验证手机格式
      */
     public static boolean isMobileNO(String mobiles) {
-        // 第一位必定为1，第二位必定为3或5或8，其后为8位0-9的数字
-        String telRegex = "^((13[0-9])|(15[0-9])|(18[0-9]))\\d{8}$";
+        // 第一位必定为1，第二位为3到9，其后为9位0-9的数字
+        String telRegex = "^1[3-9]\\d{9}$";
         Pattern  p = Pattern.compile(telRegex);
         Matcher m = p.matcher(mobiles);
         return m.matches();

@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -173,11 +174,11 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
                             + "WebService.asmx/AppGetUserInfo?mobilephone=" + strUser
                             + "&wxOpenID=");
                     LogUtil.i("syx-stringnicheng-", stringnicheng);
-                    // The user record is read only when the response is longer than 80 characters.
+                    // The user record is read only when the response is longer than 85 characters.
                     // The first 76 and the last 9 characters are cut off and the rest is parsed as
                     // JSON. For example, a 200-character response leaves characters 76 to 190,
                     // which is 115 characters.
-                    if (stringnicheng.length() > 80) {
+                    if (stringnicheng.length() > 85) {
                         substring = stringnicheng.substring(76,
                                 stringnicheng.length() - 9);
                         LogUtil.i("syx-substring-", substring);
@@ -238,7 +239,7 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
 
                 try {
 
-                    if (!nick_name.equals("null")) {
+                    if (nick_name != null && !nick_name.equals("null")) {
                         et_mechange_nicheng.setText(nick_name);
                     } else {
                         et_mechange_nicheng.setText("");
@@ -246,27 +247,29 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
                                 .setImageResource(R.drawable.ic_launcher);
                     }
 
-                    iv_mechange_touxiang.setImageBitmap(myBitmap);
+                    if (myBitmap != null) {
+                        iv_mechange_touxiang.setImageBitmap(myBitmap);
+                    }
                     if (email != null && !email.equals("") && !email.equals("null")) {
                         tv_mechange_email.setText(email);
                     }else {
-                        tv_mechange_email.setText("未设置");
+                        tv_mechange_email.setText("");
                     }
                     if (address != null && !address.equals("") && !address.equals("null")) {
                         tv_mechange_city.setText(address);
                     }else {
-                        tv_mechange_city.setText("未设置");
+                        tv_mechange_city.setText("");
                     }
 
                     if (sex2!= null && !sex2.equals("") && !sex2.equals("null")) {
                         tv_mechange_sex.setText(sex2);
                     }else {
-                        tv_mechange_sex.setText("请选择");
+                        tv_mechange_sex.setText("");
                     }
                     if (birthDay != null && !birthDay.equals("") && !birthDay.equals("null")) {
                         tv_mechange_birthday.setText(birthDay);
                     }else {
-                        tv_mechange_birthday.setText("请选择");
+                        tv_mechange_birthday.setText("");
                     }
                     if (Constellation != null && !Constellation.equals("") && !Constellation.equals("null")) {
                         tv_mechange_xz.setVisibility(View.GONE);
@@ -377,7 +380,14 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
     protected void onPrepareDialog(int id, Dialog dialog) {
         switch (id) {
         case DATE_DIALOG_ID:
-            ((DatePickerDialog) dialog).updateDate(1990, 5, 6);
+            // 显示当前的生日，没有时显示1990-06-06
+            String[] nyr = tv_mechange_birthday.getText().toString().split("-");
+            if (nyr.length == 3 && TextUtils.isDigitsOnly(nyr[0] + nyr[1] + nyr[2])) {
+                ((DatePickerDialog) dialog).updateDate(Integer.parseInt(nyr[0]),
+                        Integer.parseInt(nyr[1]) - 1, Integer.parseInt(nyr[2]));
+            } else {
+                ((DatePickerDialog) dialog).updateDate(1990, 5, 6);
+            }
             break;
         }
     }
@@ -669,11 +679,11 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
                 protected void onPostExecute(String result) {
 
                     super.onPostExecute(result);
-                    // A value of "-1" is taken to mean the server gave no constellation for this
-                    // birthday, so the choice made in ChangeConstellationActivity is used instead.
-                    // Any other value overrides that choice, and it is also stored under "cid",
-                    // which the save task sends.
-                    if (substring2.equals("-1")) {
+                    // "-1", or no number at all when the request failed, is taken to mean the server
+                    // gave no constellation for this birthday, so the choice made in
+                    // ChangeConstellationActivity is used instead. Any other value overrides that
+                    // choice, and it is also stored under "cid", which the save task sends.
+                    if (substring2 == null || !TextUtils.isDigitsOnly(substring2)) {
 
                         try {
                             if (constellation != null) {
