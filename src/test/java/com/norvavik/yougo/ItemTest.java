@@ -68,5 +68,12 @@ public class ItemTest extends GiftFlow {
 		item = item(1, 2);
 		assertShown(item, "皮质钱包", "2", "199.00", "送礼盒", "头层牛皮，简约耐用", 2, "0", View.GONE, "<p>8个卡位");
 		assertExtras(click(item, R.id.iv_songren_songchuqu), "_inventory_item_id", "1005", "qty", "15");
+
+		// the item page opened while the server is down still shares
+		Intent detail = tapRow(open(tapRow(main(), R.id.lv_hot_listview, 0)), R.id.lv_recomenddetail_listview, 1);
+		server.stop();
+		item = open(detail);
+		item.findViewById(R.id.iv_main_fenxiang).performClick();
+		waitForToast("分享成功");
 	}
 }

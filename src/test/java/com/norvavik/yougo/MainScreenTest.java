@@ -159,10 +159,16 @@ public class MainScreenTest extends ShopTest {
 		String[] firsts = { "闺蜜下午茶", "闺蜜下午茶", "孝敬长辈", "朋友聚会小物", "给男友的惊喜" };
 		int[] counts = { 2, 2, 1, 2, 2 };
 		for (int i = 0; i < buttons.length; i++) {
-			a.findViewById(buttons[i]).performClick();
+			final String first = firsts[i];
+			synchronized (server) { // the tap returns while the server is busy
+				a.findViewById(buttons[i]).performClick();
+			}
+			waitFor(() -> {
+				ListView gifts = (ListView) a.findViewById(R.id.lv_gift_listview);
+				return gifts.getChildCount() > 0 && first.equals(text(gifts.getChildAt(0), R.id.tv_gift_title));
+			});
 			lv = list(a, R.id.lv_gift_listview, counts[i]);
 			assertEquals(titles[i], ((TextView) a.findViewById(R.id.tv_gift_listtitle)).getText().toString());
-			assertEquals(titles[i], firsts[i], text(lv.getChildAt(0), R.id.tv_gift_title));
 		}
 		assertNull(ShadowToast.getTextOfLatestToast());
 

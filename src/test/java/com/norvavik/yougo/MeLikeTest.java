@@ -1,5 +1,6 @@
 package com.norvavik.yougo;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -28,7 +29,7 @@ public class MeLikeTest extends ShopTest {
 	private static final String USER = "13800000000";
 
 	/** The list or grid with this id, once it shows n rows. */
-	private static AbsListView rows(final MeLikeActivity a, final int id, final int n) throws Exception {
+	private static AbsListView rows(final Activity a, final int id, final int n) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				AbsListView v = (AbsListView) a.findViewById(id);
@@ -74,7 +75,7 @@ public class MeLikeTest extends ShopTest {
 		assertEquals("给男友的惊喜", intent.getStringExtra("stringsuggest_title"));
 		assertEquals("9", intent.getStringExtra("stringlike_count"));
 		RecommendActivity recommend = open(intent);
-		assertEquals(3, ((AbsListView) recommend.findViewById(R.id.lv_recomenddetail_listview)).getAdapter().getCount());
+		assertEquals(3, rows(recommend, R.id.lv_recomenddetail_listview, 3).getAdapter().getCount());
 		// unliking in the list (the recommend page's own rows) drops the subject from the server's likes
 		subjects.getAdapter().getView(0, null, subjects).findViewById(R.id.iv_recommend_zan).performClick();
 		waitFor(new Callable<Boolean>() {

@@ -22,6 +22,8 @@ import com.norvavik.yougo.ui.activity.left.LeftThemeActivity;
 import com.norvavik.yougo.ui.activity.left.MainLeftActivity;
 import com.norvavik.yougo.ui.adapter.RecommendAdapter;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +106,7 @@ public class MenuScreensTest extends ShopTest {
 
 	@Test
 	public void goodsListShowsTheSubjectsItemsAndOpensTheTappedItem() throws Exception {
+		ImageLoader.getInstance().clearMemoryCache();
 		LeftGoodsActivity goods = start(LeftGoodsActivity.class);
 		ListView list = (ListView) goods.findViewById(R.id.lv_recomenddetail_listview);
 		waitForAdapter(list);
@@ -117,11 +121,18 @@ public class MenuScreensTest extends ShopTest {
 			assertEquals(items[i][2], text(row, R.id.tv_qiandesc));
 			assertEquals(i == 2 ? View.VISIBLE : View.GONE, row.findViewById(R.id.iv_kuang).getVisibility());
 		}
+		// each row shows its own picture
+		waitFor(() -> {
+			String keys = ImageLoader.getInstance().getMemoryCache().keys().toString();
+			return keys.contains("i1001a.png") && keys.contains("i1002a.png") && keys.contains("i1003a.png");
+		});
 		GridView grid = (GridView) goods.findViewById(R.id.gv_leftgoods_gridview);
 		assertEquals(6, grid.getAdapter().getCount());
 		tap(grid, 4);
 		assertEquals("点击4", toast());
 
+		tap(list, 3); // the footer row opens nothing
+		assertNull(shadowOf(goods).getNextStartedActivity());
 		tap(list, 0);
 		assertEquals("1001", started(goods).getStringExtra("_inventory_item_id"));
 		tap(list, 2);

@@ -48,12 +48,14 @@ public class OrderFlowTest extends GiftFlow {
 		assertTrue(pay.getBooleanExtra("isShouTian", false));
 		String orders = server("GetAppMyGifts?strUserName=13800000000&typeId=");
 		assertTrue(orders.contains("\"item_name\":\"花草茶套装\",\"quantity\":\"2.0000\""));
+		assertTrue(orders.contains("\"order_type\":\"WX\""));
 		assertFalse(pay.getStringExtra("song_toaken").isEmpty());
 
 		address(order, "王小明", "13811112222", "");
 		order.findViewById(R.id.iv_dingdan_queren).performClick();
 		waitForToast("请将地址填写完整");
 		assertNull(shadowOf(order).getNextStartedActivity());
+		assertEquals(orders, server("GetAppMyGifts?strUserName=13800000000&typeId="));
 	}
 
 	@Test

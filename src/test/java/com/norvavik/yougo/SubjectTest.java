@@ -19,8 +19,13 @@ public class SubjectTest extends GiftFlow {
 	public void subjectListsHeaderAndItemsLikesSharesAndOpensItem() throws Exception {
 		login("13800000000");
 		MainActivity main = main();
-		Activity subject = open(tapRow(main, R.id.lv_hot_listview, 0));
+		Intent first = tapRow(main, R.id.lv_hot_listview, 0);
+		Activity subject;
+		synchronized (server) { // the screen opens while the server is busy
+			subject = open(first);
+		}
 		ListView list = (ListView) subject.findViewById(R.id.lv_recomenddetail_listview);
+		waitFor(() -> list.getAdapter() != null);
 		assertEquals(4, list.getAdapter().getCount());
 		assertEquals("生日礼物精选", text(row(list, 0), R.id.tv_recommennddetail_title));
 		assertEquals("12", text(row(list, 0), R.id.tv_recommennddetail_titlecount));
@@ -54,10 +59,11 @@ public class SubjectTest extends GiftFlow {
 
 		// the gift page's first row (gift 569) is subject 101
 		Activity gift = open(tapRow(main, R.id.lv_gift_listview, 0));
-		list = (ListView) gift.findViewById(R.id.lv_recomenddetail_listview);
-		assertEquals(3, list.getAdapter().getCount());
-		assertEquals("给男友的惊喜", text(row(list, 0), R.id.tv_recommennddetail_title));
-		assertEquals("机械键盘", text(row(list, 1), R.id.tv_recommennddetail_title));
+		ListView gifts = (ListView) gift.findViewById(R.id.lv_recomenddetail_listview);
+		waitFor(() -> gifts.getAdapter() != null);
+		assertEquals(3, gifts.getAdapter().getCount());
+		assertEquals("给男友的惊喜", text(row(gifts, 0), R.id.tv_recommennddetail_title));
+		assertEquals("机械键盘", text(row(gifts, 1), R.id.tv_recommennddetail_title));
 		assertExtras(tapRow(gift, R.id.lv_recomenddetail_listview, 2), "_inventory_item_id", "1005", "string_id", "101");
 	}
 }

@@ -380,7 +380,7 @@ private LinearLayout songren_beijing;
 		oks.disableSSOWhenAuthorize();
 		oks.setTitle(_item_name);
 		oks.setText(getString(R.string.share));
-		oks.setImageUrl(imgPicList.get(0));
+		oks.setImageUrl(imgPicList != null && imgPicList.size() > 0 ? imgPicList.get(0) : null);
 		oks.setUrl("http://gift.share.example/views/gift_detail.aspx?ALL_Text="+_inventory_item_id+"&H_id="+string_id);
 		oks.setCallback(new OneKeyShareCallback());
 		oks.show(RecommendDetailActivity.this);

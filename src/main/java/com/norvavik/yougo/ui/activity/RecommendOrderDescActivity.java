@@ -195,6 +195,8 @@ public class RecommendOrderDescActivity extends Activity implements
 						LoginRegistActivity.class);
 				startActivity(intent);
 				finish();
+			} else if (!isShouTian && (shouhuoren.isEmpty() || phone.isEmpty() || shouhuodizhi.isEmpty())) {
+				ToastUtil.showToast("请将地址填写完整");
 			} else {
 				if (isShouTian == true) {
 					jsonString = "[{" + "\"item_id\":\""
@@ -207,19 +209,19 @@ public class RecommendOrderDescActivity extends Activity implements
 							+ "\"receiver_address\":\"" + escapeJson(shouhuodizhi) + "\","
 							+ "\"redmine_mobile\":\"" + escapeJson(phone) + "\","
 							+ "\"created_by\":\"" + strUsers + "\"," + "\"order_type\":\"WX\"}]";
+				} else {
+					jsonString = "[{" + "\"item_id\":\""
+							+ _inventory_item_id
+							+ "\"," + "\"quantity\":\""
+							+ et_dingdan_shuliang.getText().toString().trim()
+							+ "\"," + "\"unit_price\":\"" + _write_price
+							+ "\"," + "\"receiver_name\":\"" + escapeJson(shouhuoren) + "\","
+							+ "\"receirver_phone\":\"" + escapeJson(phone) + "\","
+							+ "\"receiver_address\":\"" + escapeJson(shouhuodizhi) + "\","
+							+ "\"redmine_mobile\":\"" + escapeJson(phone) + "\","
+							+ "\"created_by\":\"" + strUsers + "\","
+							+ "\"order_type\":\"NWX\"}]";
 				}
-
-				jsonString = "[{" + "\"item_id\":\""
-						+ _inventory_item_id
-						+ "\"," + "\"quantity\":\""
-						+ et_dingdan_shuliang.getText().toString().trim()
-						+ "\"," + "\"unit_price\":\"" + _write_price
-						+ "\"," + "\"receiver_name\":\"" + escapeJson(shouhuoren) + "\","
-						+ "\"receirver_phone\":\"" + escapeJson(phone) + "\","
-						+ "\"receiver_address\":\"" + escapeJson(shouhuodizhi) + "\","
-						+ "\"redmine_mobile\":\"" + escapeJson(phone) + "\","
-						+ "\"created_by\":\"" + strUsers + "\","
-						+ "\"order_type\":\"NWX\"}]";
 
 				strSource = "Android订单";
 				System.out.println("jsonString =" + jsonString

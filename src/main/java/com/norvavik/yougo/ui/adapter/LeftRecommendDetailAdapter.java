@@ -66,8 +66,7 @@ public class LeftRecommendDetailAdapter extends BasicAdapter<RecommendDetailBean
 		
 		holder.iv_recommennddetail_kuang.setLayoutParams(mLayoutParams2);
 		
-		String urlString="http://image.shop.example:8080/ueditor/net/upload1/2015-10-27/faf25ccd-c62b-414a-8f94-2514fa152114_W_800x800_100.jpg";
-		ImageLoader.getInstance().displayImage(urlString, holder.iv_recommennddetail_image,ImageLoaderCfg.default_options_2);
+		ImageLoader.getInstance().displayImage(subject.imgPath, holder.iv_recommennddetail_image,ImageLoaderCfg.default_options_2);
 		holder.tv_recommennddetail_jiage.setText(subject.sale_price);
 		
 		holder.tv_recommennddetail_jiagedesc.setText(subject.remark);

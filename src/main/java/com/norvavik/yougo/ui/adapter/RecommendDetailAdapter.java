@@ -58,16 +58,19 @@ public class RecommendDetailAdapter extends BasicAdapter<RecommendDetailBean.Row
 				// segment1 to segment3 must be non-null here, or isEmpty throws.
 				if(!subject.segment1.isEmpty()){
 					holder.tv_recommennddetail_desccount0.setText(subject.segment1);
+					holder.tv_recommennddetail_desccount0.setVisibility(View.VISIBLE);
 				}else{
 					holder.tv_recommennddetail_desccount0.setVisibility(View.GONE);
 				}
 				if(!subject.segment2.isEmpty()){
 					holder.tv_recommennddetail_desccount1.setText(subject.segment2);
+					holder.tv_recommennddetail_desccount1.setVisibility(View.VISIBLE);
 				}else{
 					holder.tv_recommennddetail_desccount1.setVisibility(View.GONE);
 				}
 				if(!subject.segment3.isEmpty()){
 					holder.tv_recommennddetail_desccount2.setText(subject.segment3);
+					holder.tv_recommennddetail_desccount2.setVisibility(View.VISIBLE);
 				}else{
 					holder.tv_recommennddetail_desccount2.setVisibility(View.GONE);
 				}

@@ -136,8 +136,8 @@ public class CardMyActivity extends Activity {
 				super.onPostExecute(result);
 				// Keeps the text between the first 84 and the last 10 characters and parses it as
 				// a JSON list. A 100-character reply gives substring(84, 90), six characters. A
-				// reply of 84 characters or fewer shows the network toast instead.
-				if (response_xml.length() > 84) {
+				// reply of 94 characters or fewer shows the network toast instead.
+				if (response_xml.length() > 94) {
 					String response1 = response_xml.substring(84, response_xml.length() - 10);
 
 					comeins = (List<ComeinBean.Rows>) JsonUtil.parseJsonToList(response1,

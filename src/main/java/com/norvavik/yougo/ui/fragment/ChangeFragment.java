@@ -122,9 +122,11 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
 					imgPicList = new ArrayList<>();
 					// imgPicList takes only the second group's images (index 1). The grid click
 					// uses the cell position as an index into it.
-					for (int i = 0; i < minds.get(1).infos.size(); i++) {
-						imgPicList.add(minds.get(1).infos.get(i).imgPath);
-						System.out.println("imgPicList.imgPath =" + imgPicList.get(i));
+					if (minds != null && minds.size() > 1) {
+						for (int i = 0; i < minds.get(1).infos.size(); i++) {
+							imgPicList.add(minds.get(1).infos.get(i).imgPath);
+							System.out.println("imgPicList.imgPath =" + imgPicList.get(i));
+						}
 					}
 				}
 

@@ -227,6 +227,22 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 
 
 
+    /** 在子线程请求一个分类，回到主线程更新列表 */
+    private void getdatabyurl(final String url) {
+        new Thread() {
+            @Override
+            public void run() {
+                final String response_xml = HttpHelper.get(url);
+                CommonUtil.runOnUIThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        getdatabyid(response_xml);
+                    }
+                });
+            }
+        }.start();
+    }
+
     //顶部分类按钮切换
     @Override
     public void onClick(View v) {
@@ -243,8 +259,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
             btu_gift_test5.setBackgroundResource(R.drawable.haoli_pic5_nomal);
             // The result replaces the list only if it parses to at least one row. Otherwise the
             // previous category's rows stay under the new title.
-            String response_xml = HttpHelper.get(Url.Uli + "WebService.asmx/GetAppUlSendGift?id=569");
-            getdatabyid(response_xml);
+            getdatabyurl(Url.Uli + "WebService.asmx/GetAppUlSendGift?id=569");
             break;
 
         case R.id.btu_gift_test2:
@@ -254,8 +269,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
             btu_gift_test3.setBackgroundResource(R.drawable.haoli_pic3_nomal);
             btu_gift_test4.setBackgroundResource(R.drawable.haoli_pic4_nomal);
             btu_gift_test5.setBackgroundResource(R.drawable.haoli_pic5_nomal);
-            String response_xml2 = HttpHelper.get(Url.Uli + "WebService.asmx/GetAppUlSendGift?id=570");
-            getdatabyid(response_xml2);
+            getdatabyurl(Url.Uli + "WebService.asmx/GetAppUlSendGift?id=570");
             break;
 
         case R.id.btu_gift_test4:
@@ -265,8 +279,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
             btu_gift_test3.setBackgroundResource(R.drawable.haoli_pic3_nomal);
             btu_gift_test4.setBackgroundResource(R.drawable.haoli_pic4_pressed);
             btu_gift_test5.setBackgroundResource(R.drawable.haoli_pic5_nomal);
-            String response_xml3 = HttpHelper.get(Url.Uli + "WebService.asmx/GetAppUlSendGift?id=571");
-            getdatabyid(response_xml3);
+            getdatabyurl(Url.Uli + "WebService.asmx/GetAppUlSendGift?id=571");
             break;
 
         case R.id.btu_gift_test5:
@@ -276,8 +289,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
             btu_gift_test3.setBackgroundResource(R.drawable.haoli_pic3_nomal);
             btu_gift_test4.setBackgroundResource(R.drawable.haoli_pic4_nomal);
             btu_gift_test5.setBackgroundResource(R.drawable.haoli_pic5_pressed);
-            String response_xml4 = HttpHelper.get(Url.Uli + "WebService.asmx/GetAppUlSendGift?id=572");
-            getdatabyid(response_xml4);
+            getdatabyurl(Url.Uli + "WebService.asmx/GetAppUlSendGift?id=572");
             break;
 
         case R.id.btu_gift_test3:
@@ -287,8 +299,7 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
             btu_gift_test3.setBackgroundResource(R.drawable.haoli_pic3_pressed);
             btu_gift_test4.setBackgroundResource(R.drawable.haoli_pic4_nomal);
             btu_gift_test5.setBackgroundResource(R.drawable.haoli_pic5_nomal);
-            String response_xml5 = HttpHelper.get(Url.Uli + "WebService.asmx/GetAppUlSendGift?id=573");
-            getdatabyid(response_xml5);
+            getdatabyurl(Url.Uli + "WebService.asmx/GetAppUlSendGift?id=573");
             break;
 
         default:

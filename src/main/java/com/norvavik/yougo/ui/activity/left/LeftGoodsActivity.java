@@ -101,26 +101,6 @@ public class LeftGoodsActivity extends Activity implements OnClickListener {
 					list = (ArrayList<Rows>) JsonUtil.parseJsonToList(response1,
 							new TypeToken<ArrayList<Rows>>() {
 							}.getType());
-
-					// The grid lives in a list footer inflated from leftgoods_title, not in the
-					// activity layout, so gv_leftgoods_gridview stays null until this branch runs.
-					View view = LayoutInflater.from(
-							getApplicationContext()).inflate(
-							R.layout.leftgoods_title, null);
-					gv_leftgoods_gridview = (MyGridView) view
-							.findViewById(R.id.gv_leftgoods_gridview);
-					listView.addFooterView(view);
-					gv_leftgoods_gridview.setAdapter(new Myadapter());
-					gv_leftgoods_gridview
-							.setOnItemClickListener(new OnItemClickListener() {
-
-								@Override
-								public void onItemClick(AdapterView<?> parent,
-										View itemView, int position, long id) {
-
-									ToastUtil.showToast("点击" + position);
-								}
-							});
 				} else {
 					ToastUtil.showToast("请检查网络");
 				}
@@ -143,6 +123,28 @@ public class LeftGoodsActivity extends Activity implements OnClickListener {
 					dialog.dismiss();
 				}
 
+				if (response_xml.length() > 95) {
+					// The grid lives in a list footer inflated from leftgoods_title, not in the
+					// activity layout, so gv_leftgoods_gridview stays null until this branch runs.
+					View view = LayoutInflater.from(
+							getApplicationContext()).inflate(
+							R.layout.leftgoods_title, null);
+					gv_leftgoods_gridview = (MyGridView) view
+							.findViewById(R.id.gv_leftgoods_gridview);
+					listView.addFooterView(view);
+					gv_leftgoods_gridview.setAdapter(new Myadapter());
+					gv_leftgoods_gridview
+							.setOnItemClickListener(new OnItemClickListener() {
+
+								@Override
+								public void onItemClick(AdapterView<?> parent,
+										View itemView, int position, long id) {
+
+									ToastUtil.showToast("点击" + position);
+								}
+							});
+				}
+
 				// This runs even after a failed load. In that case list is still the empty list
 				// from the field initializer.
 				adapter = new LeftRecommendDetailAdapter(
@@ -155,8 +157,8 @@ public class LeftGoodsActivity extends Activity implements OnClickListener {
 							int position, long id) {
 
 						// The row's fields are stored on the application object and passed as
-						// extras to the detail screen.
-
+						// extras to the detail screen. The footer row below the list opens nothing.
+						if (position < list.size()) {
 							inventory_item_id = (list.get(position)).inventory_item_id;
 							String item_name = list.get(position).item_name;
 							String item_content = list.get(position).item_content;
@@ -182,6 +184,7 @@ public class LeftGoodsActivity extends Activity implements OnClickListener {
 							i.putExtra("_sale_price", sale_price);
 							i.putExtra("string_id", "58");
 							startActivity(i);
+						}
 					}
 				});
 			}
