@@ -47,5 +47,11 @@ public class PaymentTest extends GiftFlow {
 		assertEquals("王小明", text(yi, R.id.tv_payoveryitian_xingming));
 		assertEquals("13811112222", text(yi, R.id.tv_payoveryitian_dianhua));
 		assertEquals("北京市海淀区1号", text(yi, R.id.tv_payoveryitian_shouhuodizhi));
+
+		// the payment is made but its confirmation cannot reach the server: the user is told
+		aliPay = open(click(order(0, 2), R.id.iv_dingdan_queren));
+		server.stop();
+		pay(aliPay, true);
+		waitForToast("网络连接异常");
 	}
 }

@@ -170,6 +170,7 @@ public class CityMainActivity extends Activity implements View.OnClickListener{
 							super.onPostExecute(result);
 							//请求失败时没有可解析的结果
 							if(subsetUserPost == null){
+								ToastUtil.showToast("网络连接异常");
 								return;
 							}
 							try {

@@ -112,6 +112,8 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        ToastUtil.showToast("网络连接异常");
                     }
                     LogUtil.e("syx-a-", errcode + "..");
                     LogUtil.e("syx-a-", errmsg + "。。");
@@ -152,7 +154,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             }
 
         }
-        if (String.valueOf(resp.errCode).equals("-1")) {
+        if (resp.errCode != 0 && resp.errCode != -2) {
             ToastUtil.showToast("支付异常");
             finish();
         }

@@ -109,6 +109,7 @@ public class ChooseAddressActivity extends Activity implements View.OnClickListe
 			protected void onPostExecute(String result) {
 				super.onPostExecute(result);
 				if(response==null){
+					ToastUtil.showToast("网络连接异常");
 					return;
 				}
 				try {

@@ -212,6 +212,7 @@ public class CityManageActivity extends Activity implements View.OnClickListener
 								protected void onPostExecute(String result) {
 									super.onPostExecute(result);
 									if(subupdateUserPostInfo==null){
+										ToastUtil.showToast("网络连接异常");
 										return;
 									}
 									try {
@@ -315,6 +316,7 @@ public class CityManageActivity extends Activity implements View.OnClickListener
 									String result) {
 								super.onPostExecute(result);
 								if(subdeleteUserPost==null){
+									ToastUtil.showToast("网络连接异常");
 									return;
 								}
 								try {

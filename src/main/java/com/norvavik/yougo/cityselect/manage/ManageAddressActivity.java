@@ -94,6 +94,7 @@ public class ManageAddressActivity extends Activity implements OnClickListener{
 				super.onPostExecute(result);
 				// This runs on the UI thread, so initList can touch the ListView directly.
 				if (response == null) {
+					ToastUtil.showToast("网络连接异常");
 					return;
 				}
 				try {
@@ -114,6 +115,7 @@ public class ManageAddressActivity extends Activity implements OnClickListener{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast("网络连接异常");
 				}
 			}
 			

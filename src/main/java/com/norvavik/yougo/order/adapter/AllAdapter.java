@@ -39,9 +39,13 @@ public class AllAdapter extends BasicAdapter<OrderBean.Rows> {
 		holder.tv_orderall_danjia.setText(orders.unit_price);
 		if (orders.quantity.length()>4) {
 			holder.tv_orderall_count.setText(orders.quantity.substring(0, orders.quantity.length()-5));			
+		} else {
+			holder.tv_orderall_count.setText(orders.quantity);
 		}
 		if (orders.amount != null && orders.amount.length()>3) {
 			holder.tv_orderall_amount.setText(orders.amount.substring(0, orders.amount.length()-4));
+		} else {
+			holder.tv_orderall_amount.setText(orders.amount);
 		}
 		holder.tv_orderall_dingdanhao.setText(orders.order_number);
 		ImageLoader.getInstance().displayImage(orders.item_img, holder.iv_orderall_pic,ImageLoaderCfg.default_options);  //显示图片

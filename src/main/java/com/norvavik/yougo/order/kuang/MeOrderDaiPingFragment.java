@@ -45,14 +45,25 @@ public class MeOrderDaiPingFragment extends BaseFragment {
 		});
 		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-				// A pull from the start is closed at once. A pull from the end stays refreshing
-				// until onRefreshComplete is called elsewhere, as in loadData.
+				// A pull from the start is closed at once. A pull from the end reloads the rows and
+				// then closes.
 				if (refreshListView.getCurrentMode()!= PullToRefreshBase.Mode.PULL_FROM_END)
 					CommonUtil.runOnUIThread(new Runnable() {				
 						public void run() {
 							refreshListView.onRefreshComplete();
 						}
 					});			
+				else
+					new Thread() {
+						public void run() {
+							loadData();
+							CommonUtil.runOnUIThread(new Runnable() {
+								public void run() {
+									refreshListView.onRefreshComplete();
+								}
+							});
+						}
+					}.start();
 			}
 		});
 		return view;
@@ -64,12 +75,11 @@ public class MeOrderDaiPingFragment extends BaseFragment {
 		// typeId is sent empty here, while the DaiShou tab sends 3.
 		String response_xml =HttpHelper.get(Url.Uli+"WebService.asmx/GetAppMyGifts?strUserName="+strUser+"&typeId="+"");
 		// Keeps characters from index 76 up to 9 before the end, so a 100-character reply yields
-		// 15 characters.
-		String response =response_xml.substring(76,	response_xml.length()-9);
+		// 15 characters. A reply of 85 characters or fewer gives no rows.
+		String response =response_xml.length()>85 ? response_xml.substring(76,	response_xml.length()-9) : "";
 		System.out.println("response ="+response);
 		orderString = JsonUtil.parseJsonToBean(response, OrderBean.class);
-		// Rows are replaced only when some came back. Otherwise the previous rows stay and the
-		// refresh is not completed here.
+		// Rows are replaced only when some came back. Otherwise the previous rows stay.
 		if (orderString!=null&&orderString.Rows.size()>0) {
 			list.clear();
 			list.addAll(orderString.Rows);
