@@ -16,6 +16,7 @@ import com.norvavik.yougo.ui.fragment.BaseFragment;
 import com.norvavik.yougo.util.CacheUtils;
 import com.norvavik.yougo.util.CommonUtil;
 import com.norvavik.yougo.util.JsonUtil;
+import com.norvavik.yougo.util.MyAsyncTask;
 
 import java.util.ArrayList;
 
@@ -54,16 +55,16 @@ public class MeOrderDaiPingFragment extends BaseFragment {
 						}
 					});			
 				else
-					new Thread() {
-						public void run() {
-							loadData();
-							CommonUtil.runOnUIThread(new Runnable() {
-								public void run() {
-									refreshListView.onRefreshComplete();
-								}
-							});
+					new MyAsyncTask() {
+						public void preTask() {
 						}
-					}.start();
+						public void doInback() {
+							loadData();
+						}
+						public void postTask() {
+							refreshListView.onRefreshComplete();
+						}
+					}.exeuted();
 			}
 		});
 		return view;

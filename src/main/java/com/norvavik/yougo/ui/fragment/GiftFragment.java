@@ -19,6 +19,7 @@ import com.norvavik.yougo.ui.activity.RecommendActivity;
 import com.norvavik.yougo.ui.adapter.GiftAdapter;
 import com.norvavik.yougo.util.CommonUtil;
 import com.norvavik.yougo.util.JsonUtil;
+import com.norvavik.yougo.util.MyAsyncTask;
 import com.norvavik.yougo.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -229,18 +230,23 @@ public class GiftFragment extends BaseFragment implements View.OnClickListener{
 
     /** 在子线程请求一个分类，回到主线程更新列表 */
     private void getdatabyurl(final String url) {
-        new Thread() {
+        new MyAsyncTask() {
+            private String response_xml;
+
             @Override
-            public void run() {
-                final String response_xml = HttpHelper.get(url);
-                CommonUtil.runOnUIThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        getdatabyid(response_xml);
-                    }
-                });
+            public void preTask() {
             }
-        }.start();
+
+            @Override
+            public void doInback() {
+                response_xml = HttpHelper.get(url);
+            }
+
+            @Override
+            public void postTask() {
+                getdatabyid(response_xml);
+            }
+        }.exeuted();
     }
 
     //顶部分类按钮切换

@@ -57,7 +57,6 @@ public class LookPwdActivity extends Activity implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		Intent intent;
 		switch (v.getId()) {
 		case R.id.iv_lookpwd_fanhui:
 			finish();

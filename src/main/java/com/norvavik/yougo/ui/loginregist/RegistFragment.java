@@ -135,9 +135,8 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
                                     ToastUtil.showToast("手机号已经注册过...");
                                 } else {
                                     time.start();
-                                    String yanzhengmastring = result;
-                                    if (yanzhengmastring.length() > 85) {
-                                        ToastUtil.showToast(yanzhengmastring.substring(76, yanzhengmastring.length() - 9));
+                                    if (result.length() > 85) {
+                                        ToastUtil.showToast(result.substring(76, result.length() - 9));
                                     } else {
                                         ToastUtil.showToast("网络连接异常");
                                     }
