@@ -3,6 +3,7 @@ package com.norvavik.yougo;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +45,13 @@ public abstract class GiftFlow extends ShopTest {
 
 	/** Recommend page row -> subject's item row: the item screen. */
 	protected static <T extends Activity> T item(int subjectRow, int itemRow) throws Exception {
-		return open(tapRow(open(tapRow(main(), R.id.lv_hot_listview, subjectRow)), R.id.lv_recomenddetail_listview, itemRow));
+		return loaded(open(tapRow(open(tapRow(main(), R.id.lv_hot_listview, subjectRow)), R.id.lv_recomenddetail_listview, itemRow)));
+	}
+
+	/** Waits until the item screen has shown its pictures. */
+	protected static <T extends Activity> T loaded(T item) throws Exception {
+		waitFor(() -> ((ViewGroup) item.findViewById(R.id.li)).getChildCount() > 0);
+		return item;
 	}
 
 	/** ... -> 送出去: the spec screen. */

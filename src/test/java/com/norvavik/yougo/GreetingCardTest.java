@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.norvavik.yougo.global.Bitmap_chuan;
 import com.norvavik.yougo.http.Url;
 import com.norvavik.yougo.ui.activity.MainActivity;
@@ -35,10 +36,13 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+
+import shopserver.ShopServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -122,6 +126,14 @@ public class GreetingCardTest extends ShopTest {
 			assertEquals(i, word.getIntExtra("position_chuan", -1));
 			assertEquals(Url.Uli + "images/card1" + (i + 1) + ".png", word.getStringExtra("position_chuanurl"));
 		}
+
+		// a second group of five cards: the sixth cell opens nothing
+		Field catalog = ShopServer.class.getDeclaredField("catalog");
+		catalog.setAccessible(true);
+		((JsonObject) catalog.get(server)).getAsJsonArray("mind").get(1).getAsJsonObject().getAsJsonArray("infos").remove(5);
+		main = themesPage(true);
+		tap(grid(main), 5);
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -40,7 +40,12 @@ public class ItemTest extends GiftFlow {
 	@Test
 	public void itemShowsDetailsTogglesLikeCallsServiceAndSends() throws Exception {
 		login("13800000000");
-		Activity item = item(0, 1);
+		Intent detail = tapRow(open(tapRow(main(), R.id.lv_hot_listview, 0)), R.id.lv_recomenddetail_listview, 1);
+		Activity item;
+		synchronized (server) { // the screen opens while the server is busy
+			item = open(detail);
+		}
+		loaded(item);
 		assertShown(item, "香薰蜡烛礼盒", "6", "99.00", "包邮", "三种香型，温暖整个房间", 3, "12", View.VISIBLE,
 				"<p><b>规格：</b>3 x 100g</p>");
 		TextView likes = (TextView) item.findViewById(R.id.tv_recommennddetail_titlecount);
@@ -69,8 +74,11 @@ public class ItemTest extends GiftFlow {
 		assertShown(item, "皮质钱包", "2", "199.00", "送礼盒", "头层牛皮，简约耐用", 2, "0", View.GONE, "<p>8个卡位");
 		assertExtras(click(item, R.id.iv_songren_songchuqu), "_inventory_item_id", "1005", "qty", "15");
 
+		// an item the shop no longer has opens with no pictures and no details
+		item = loaded(open(new Intent(detail).putExtra("_inventory_item_id", "9999")));
+		assertEquals("0", text(item, R.id.tv_recommennddetail_songcount));
+
 		// the item page opened while the server is down still shares
-		Intent detail = tapRow(open(tapRow(main(), R.id.lv_hot_listview, 0)), R.id.lv_recomenddetail_listview, 1);
 		server.stop();
 		item = open(detail);
 		item.findViewById(R.id.iv_main_fenxiang).performClick();

@@ -115,55 +115,71 @@ public class RecommendDetailActivity extends Activity implements View.OnClickLis
 		if (_item_content!= null && !_item_content.isEmpty()) {
 			tv_recommennddetail_qiandesc.setText(_item_content);
 		}
-		String response_xml = HttpHelper.get(Url.Uli + "WebService.asmx/GetItemDetail1?itemId="+_inventory_item_id);
-		if(response_xml.length()>94){
-			
-			String response_1 = response_xml.substring(84,
-					response_xml.length() - 10);
-			subjects = (List<RecommendDetailBd.Rows>) JsonUtil
-				 		   .parseJsonToList(
-								 response_1,
-								 new TypeToken<List<RecommendDetailBd.Rows>>() {
-								}.getType());
-			imgPicList = new ArrayList<String>();
-			for (int i = 0; i < subjects.size(); i++) {
-				imgPicList.add(subjects.get(i).imgPath);
-			}
-			String response_xml2 = HttpHelper.get(Url.Uli + "WebService.asmx/GetItemDetail2?itemId="+_inventory_item_id);
-			if(response_xml2.length()>94){
-				String response_2 = response_xml2.substring(84,
-						response_xml2.length() - 10);
-				List<RecommendDetailBd_2.Rows> subjects_2 = (List<RecommendDetailBd_2.Rows>) JsonUtil
-						 		   .parseJsonToList(
-										 response_2,
-										 new TypeToken<List<RecommendDetailBd_2.Rows>>() {
-										}.getType());
-				String count =subjects_2.get(0).send_times;
-				tv_recommennddetail_songcount.setText(count);
-				qty=subjects_2.get(0).qty;
-						if(count!=null && !count.isEmpty()){
-							if(count.equals("0")){
-								ll_recommennddetail_songbtu = (LinearLayout) findViewById(R.id.ll_recommennddetail_songbtu);
-								ll_recommennddetail_songbtu.setVisibility(View.GONE);
-							}
-						}
-						
-				String _item_long_description =subjects_2.get(0).item_long_description;
-				_item_long_description = _item_long_description.replaceAll("&lt;", "<");
-				_item_long_description = _item_long_description.replaceAll("&gt;", ">");
-				_item_long_description=_item_long_description.replaceAll("\"", "'");
-				_item_long_description = _item_long_description.replaceAll("&amp;nbsp;", " ");
-				wv_recommennddetail_desc = (WebView) findViewById(R.id.wv_recommennddetail_desc);
+		new AsyncTask<String, Integer, String>() {
+			private String response_xml2;
 
-				wv_recommennddetail_desc.getSettings().setJavaScriptEnabled(true);// 可用JS
-				wv_recommennddetail_desc.getSettings().setDefaultTextEncodingName("UTF-8");//设置默认的编码---千万不能乱码啊
-				wv_recommennddetail_desc.loadDataWithBaseURL(null, _item_long_description, "text/html",
-						"UTF-8",null);
+			@Override
+			protected String doInBackground(String... params) {
+				String response_xml = HttpHelper.get(Url.Uli + "WebService.asmx/GetItemDetail1?itemId="+_inventory_item_id);
+				if(response_xml.length()>94){
+					response_xml2 = HttpHelper.get(Url.Uli + "WebService.asmx/GetItemDetail2?itemId="+_inventory_item_id);
+				}
+				return response_xml;
 			}
+
+			@Override
+			protected void onPostExecute(String response_xml) {
+				if(response_xml.length()>94){
+			
+					String response_1 = response_xml.substring(84,
+							response_xml.length() - 10);
+					subjects = (List<RecommendDetailBd.Rows>) JsonUtil
+						 		   .parseJsonToList(
+										 response_1,
+										 new TypeToken<List<RecommendDetailBd.Rows>>() {
+										}.getType());
+					imgPicList = new ArrayList<String>();
+					for (int i = 0; i < subjects.size(); i++) {
+						imgPicList.add(subjects.get(i).imgPath);
+					}
+					if(response_xml2.length()>94){
+						String response_2 = response_xml2.substring(84,
+								response_xml2.length() - 10);
+						List<RecommendDetailBd_2.Rows> subjects_2 = (List<RecommendDetailBd_2.Rows>) JsonUtil
+								 		   .parseJsonToList(
+												 response_2,
+												 new TypeToken<List<RecommendDetailBd_2.Rows>>() {
+												}.getType());
+						if (subjects_2 != null && subjects_2.size() > 0) {
+							String count =subjects_2.get(0).send_times;
+							tv_recommennddetail_songcount.setText(count);
+							qty=subjects_2.get(0).qty;
+									if(count!=null && !count.isEmpty()){
+										if(count.equals("0")){
+											ll_recommennddetail_songbtu = (LinearLayout) findViewById(R.id.ll_recommennddetail_songbtu);
+											ll_recommennddetail_songbtu.setVisibility(View.GONE);
+										}
+									}
+						
+							String _item_long_description =subjects_2.get(0).item_long_description != null ? subjects_2.get(0).item_long_description : "";
+							_item_long_description = _item_long_description.replaceAll("&lt;", "<");
+							_item_long_description = _item_long_description.replaceAll("&gt;", ">");
+							_item_long_description=_item_long_description.replaceAll("\"", "'");
+							_item_long_description = _item_long_description.replaceAll("&amp;nbsp;", " ");
+							wv_recommennddetail_desc = (WebView) findViewById(R.id.wv_recommennddetail_desc);
+
+							wv_recommennddetail_desc.getSettings().setJavaScriptEnabled(true);// 可用JS
+							wv_recommennddetail_desc.getSettings().setDefaultTextEncodingName("UTF-8");//设置默认的编码---千万不能乱码啊
+							wv_recommennddetail_desc.loadDataWithBaseURL(null, _item_long_description, "text/html",
+									"UTF-8",null);
+						}
+					}
 		
 			
-			initViewPic();
-		} 
+					initViewPic();
+				} 
+			}
+		}.execute();
 	}
 
 	private void init() {

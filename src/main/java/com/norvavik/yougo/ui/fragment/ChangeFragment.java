@@ -136,9 +136,9 @@ public class ChangeFragment extends BaseFragment implements View.OnClickListener
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// The position indexes both the six grid cells and imgPicList. An empty URL opens
-				// nothing.
-				String position_chuanurl = imgPicList.get(position);
+				// The position indexes both the six grid cells and imgPicList. A cell past its end,
+				// or with an empty URL, opens nothing.
+				String position_chuanurl = position < imgPicList.size() ? imgPicList.get(position) : "";
 				if (position_chuanurl.length() > 0) {
 					Intent intent = new Intent(UliApplication.getContext(), ChangeWordActivity.class);
 					intent.putExtra("position_chuan", position);
