@@ -29,7 +29,7 @@ public class MeOrderAllFragment extends BaseFragment{
 		list.clear();
 		view = View.inflate(getActivity(), R.layout.all_listview, null);
 		RelativeLayout rl_all_anhao = (RelativeLayout) view.findViewById(R.id.rl_all_anhao);
-		rl_all_anhao.setVisibility(view.GONE);
+		rl_all_anhao.setVisibility(View.GONE);
 		listView = (ListView) view.findViewById(R.id.lv_all_listview);
 		listView.setAdapter(null);		
 		listView.setSelector(android.R.color.transparent);		

@@ -31,7 +31,7 @@ public class MeOrderDaiFaFragment extends BaseFragment{
 		view = View.inflate(getActivity(), R.layout.all_listview, null);
 		list.clear();
 		RelativeLayout rl_all_anhao = (RelativeLayout) view.findViewById(R.id.rl_all_anhao);
-		rl_all_anhao.setVisibility(view.GONE);
+		rl_all_anhao.setVisibility(View.GONE);
 		listView = (ListView) view.findViewById(R.id.lv_all_listview);
 		listView.setAdapter(null);		
 		listView.setSelector(android.R.color.transparent);		

@@ -28,7 +28,7 @@ public class MeOrderDaiFuFragment extends BaseFragment{
 	protected View createSuccessView() {
 		view = View.inflate(getActivity(), R.layout.all_listview, null);
 		RelativeLayout rl_all_anhao = (RelativeLayout) view.findViewById(R.id.rl_all_anhao);
-		rl_all_anhao.setVisibility(view.GONE);
+		rl_all_anhao.setVisibility(View.GONE);
 		refreshListView = (PullToRefreshListView) view.findViewById(R.id.lv_all_listview);
 		refreshListView.setMode(PullToRefreshBase.Mode.BOTH);		
 		listView = refreshListView.getRefreshableView();

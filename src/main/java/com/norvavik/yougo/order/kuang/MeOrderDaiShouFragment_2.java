@@ -205,7 +205,7 @@ public class MeOrderDaiShouFragment_2 extends Fragment implements View.OnClickLi
 				public void onClick(View v) {
 					Intent intent= new Intent();
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //加入这个flag.
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					//声明一个uri
 					Uri content_url = Uri.parse("http://gift.shop.example/views/Wuliu.aspx?Sonumber="+orders.order_number);
 					intent.setData(content_url);//为intent设置数据

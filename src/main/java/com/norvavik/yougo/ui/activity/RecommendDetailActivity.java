@@ -351,7 +351,7 @@ private LinearLayout songren_beijing;
 				public void onClick(DialogInterface dialog, int which) {
 					switch (which) {
 					case DialogInterface.BUTTON_POSITIVE:
-						Intent intentda = new Intent("android.intent.action.CALL",
+						Intent intentda = new Intent(Intent.ACTION_CALL,
 								Uri.parse("tel:" + "4000000000"));
 						startActivity(intentda);
 						break;

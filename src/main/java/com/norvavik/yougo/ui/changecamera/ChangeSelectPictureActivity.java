@@ -48,9 +48,9 @@ public class ChangeSelectPictureActivity extends Activity implements View.OnClic
 		findViewById(R.id.btn_selectpicture_ok).setOnClickListener(this);
 
 		// 读相册要先取得存储（API 33起为图片）读取权限
-		String permission = Build.VERSION.SDK_INT >= 33 ? android.Manifest.permission.READ_MEDIA_IMAGES
+		String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? android.Manifest.permission.READ_MEDIA_IMAGES
 				: android.Manifest.permission.READ_EXTERNAL_STORAGE;
-		if (Build.VERSION.SDK_INT >= 23
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
 			requestPermissions(new String[] { permission }, 1);
 		} else {

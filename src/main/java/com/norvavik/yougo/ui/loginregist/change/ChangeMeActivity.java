@@ -15,6 +15,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -547,7 +548,7 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
             case R.id.btn_take_photo:
                 // 拍照,调用系统方法拍照
                 Intent getImageByCamera = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                        MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(getImageByCamera, 1);
                 break;
             case R.id.btn_pick_photo:
