@@ -19,7 +19,7 @@ public class GridMainActivity extends Activity{
 	    setContentView(R.layout.fragment_change);
 	    
 	    // Looked up in the fragment_change layout, so setContentView must run first.
-	    GridView gridView = (GridView) this.findViewById(R.id.gv_change_gridview);
+	    GridView gridView = (GridView) findViewById(R.id.gv_change_gridview);
 	    // Each entry carries only an image URL; four fixed remote images are added.
 	    List<ImageAndText> imageAndTexts = new ArrayList<ImageAndText>(); 
 	    // 图片封装为一个数组  

@@ -204,7 +204,7 @@ public class CityMainActivity extends Activity implements View.OnClickListener{
 								finish();
 							}
 						}
-					}.execute(new String[0]);
+					}.execute();
 				}
 			}else{
 				ToastUtil.showToast("请将信息填写完整");

@@ -1,6 +1,5 @@
 package com.norvavik.yougo.order.kuang;
 
-import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,22 +22,21 @@ public class MeOrderActivity extends ActionBarActivity  implements View.OnClickL
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBar supportActionBar = this.getActionBar();
-		supportActionBar.hide();
-		this.initView();
+		getActionBar().hide();
+		initView();
 	}
 	private void initView() {
 		setContentView(R.layout.activity_meorder);
-		view_pager=(ViewPager) this.findViewById(R.id.view_pager);
-		pager_sliding_tab=(PagerSlidingTab) this.findViewById(R.id.pager_sliding_tab);
+		view_pager=(ViewPager) findViewById(R.id.view_pager);
+		pager_sliding_tab=(PagerSlidingTab) findViewById(R.id.pager_sliding_tab);
 		
-		view_pager.setAdapter(new MeOrderPagerAdapter(this.getSupportFragmentManager()));
+		view_pager.setAdapter(new MeOrderPagerAdapter(getSupportFragmentManager()));
 		
 		//将ViewPager添加到tab上
 		pager_sliding_tab.setViewPager(view_pager);
-		iv_meorder_fanhui = (ImageView) this.findViewById(R.id.iv_meorder_fanhui);
+		iv_meorder_fanhui = (ImageView) findViewById(R.id.iv_meorder_fanhui);
 		iv_meorder_fanhui.setOnClickListener(this);
-		tv_meorder_xiayibu = (ImageView) this.findViewById(R.id.tv_meorder_xiayibu);
+		tv_meorder_xiayibu = (ImageView) findViewById(R.id.tv_meorder_xiayibu);
 		tv_meorder_xiayibu.setOnClickListener(this);
 	}
 	
@@ -47,7 +45,7 @@ public class MeOrderActivity extends ActionBarActivity  implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_meorder_fanhui:
-			this.finish();
+			finish();
 			break;
 		case R.id.tv_meorder_xiayibu:
 			dialog1_1();

@@ -56,7 +56,7 @@ public class GiftAdapter extends BasicAdapter<GiftBean.Rows> {
 
 		// like_count must parse as an int, or getView throws NumberFormatException. For example,
 		// "12" is shown as 12.
-		holder.tv_gift_titlecount.setText(new StringBuilder().append(Integer.parseInt(list.get(position).like_count)).toString());
+		holder.tv_gift_titlecount.setText(Integer.parseInt(list.get(position).like_count) + "");
 		// 设置点赞结束
 
 		setZanClick(holder, position);
@@ -111,8 +111,7 @@ public class GiftAdapter extends BasicAdapter<GiftBean.Rows> {
 							.parseColor("#cccccc"));
 					// A count of "5" becomes "4" and is stored back as a string.
 					int zan = Integer.parseInt(list.get(position).like_count) - 1;
-					list.get(position).like_count = new StringBuilder().append(
-							zan).toString();
+					list.get(position).like_count = zan + "";
 					// Flipping the flag sends the next tap to the other branch, and lets getView
 					// redraw this state.
 					list.get(position).ZAN = false;
@@ -152,8 +151,7 @@ public class GiftAdapter extends BasicAdapter<GiftBean.Rows> {
 					holder.tv_gift_titlecount.setTextColor(Color
 							.parseColor("#ff9900"));
 					int zan = Integer.parseInt(list.get(position).like_count) + 1;
-					list.get(position).like_count = new StringBuilder().append(
-							zan).toString();
+					list.get(position).like_count = zan + "";
 					list.get(position).ZAN = true;
 					// 点赞
 					new AsyncTask<String, Integer, String>() {
@@ -184,9 +182,7 @@ public class GiftAdapter extends BasicAdapter<GiftBean.Rows> {
 					}.execute();
 				}
 				// Re-reads the count just stored, so the number shown matches the model.
-				holder.tv_gift_titlecount.setText(new StringBuilder().append(
-						Integer.parseInt(list.get(position).like_count))
-						.toString());
+				holder.tv_gift_titlecount.setText(Integer.parseInt(list.get(position).like_count) + "");
 			}
 		});
 	}

@@ -70,8 +70,7 @@ public class RecommendAdapter extends BasicAdapter<RecommendBean.Rows> {
 
 		// like_count must parse as an int, or this throws NumberFormatException. For example, "7"
 		// is shown as 7.
-		holder.tv_recommennd_titlecount.setText(new StringBuilder().append(
-				Integer.parseInt(list.get(position).like_count)).toString());
+		holder.tv_recommennd_titlecount.setText(Integer.parseInt(list.get(position).like_count) + "");
 		// 设置点赞结束
 
 		setZanClick(holder, position);
@@ -123,8 +122,7 @@ public class RecommendAdapter extends BasicAdapter<RecommendBean.Rows> {
 							.parseColor("#cccccc"));
 					// A count of "7" becomes "6" and is written back as a string.
 					int zan = Integer.parseInt(list.get(position).like_count) - 1;
-					list.get(position).like_count = new StringBuilder().append(
-							zan).toString();
+					list.get(position).like_count = zan + "";
 					// Flipping the flag routes the next tap to the other branch, and getView
 					// redraws from it.
 					list.get(position).ZAN = false;
@@ -162,8 +160,7 @@ public class RecommendAdapter extends BasicAdapter<RecommendBean.Rows> {
 					holder.tv_recommennd_titlecount.setTextColor(Color
 							.parseColor("#ff9900"));
 					int zan = Integer.parseInt(list.get(position).like_count) + 1;
-					list.get(position).like_count = new StringBuilder().append(
-							zan).toString();
+					list.get(position).like_count = zan + "";
 					list.get(position).ZAN = true;
 					// 点赞
 					new AsyncTask<String, Integer, String>() {
@@ -196,9 +193,7 @@ public class RecommendAdapter extends BasicAdapter<RecommendBean.Rows> {
 					}.execute();
 				}
 				// Shows the count just stored, so the text matches the model.
-				holder.tv_recommennd_titlecount.setText(new StringBuilder()
-						.append(Integer.parseInt(list.get(position).like_count))
-						.toString());
+				holder.tv_recommennd_titlecount.setText(Integer.parseInt(list.get(position).like_count) + "");
 			}
 		});
 

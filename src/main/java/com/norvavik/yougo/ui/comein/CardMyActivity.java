@@ -1,6 +1,5 @@
 package com.norvavik.yougo.ui.comein;
 
-import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -84,15 +83,13 @@ public class CardMyActivity extends Activity {
 
 			}
 			if (view instanceof ImageView) {
-				boolean b = true;
-
 				ImageView imageView = (ImageView) view;
 
 				// The image comes from the row's "image" key. Returning true stops SimpleAdapter
 				// from binding this view itself.
 				ImageLoader.getInstance().displayImage(textRepresentation, imageView,
 						ImageLoaderCfg.default_options);
-				return b;
+				return true;
 			} else
 				return false;
 		}
@@ -101,8 +98,7 @@ public class CardMyActivity extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ActionBar actionBar1 = getActionBar();
-		actionBar1.hide();
+		getActionBar().hide();
 		setContentView(R.layout.activity_mycard);
 		flingContainer = (SwipeFlingAdapterView) findViewById(R.id.frame);
 		// Runs after setContentView, since injection looks up views in the inflated layout.

@@ -48,8 +48,6 @@ public class MeActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_me);
 		init();
 
-		tv_me_songheka_count.getText().toString();
-		tv_me_songwho_count.getText().toString();
 		new AsyncTask<String, Integer, String>() {
 			private String substring;
 			private String strUser;

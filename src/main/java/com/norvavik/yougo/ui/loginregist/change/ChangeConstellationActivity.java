@@ -51,7 +51,7 @@ public class ChangeConstellationActivity extends Activity implements AdapterView
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent data = new Intent();
-		data.putExtra("constellation", Integer.valueOf(position));
+		data.putExtra("constellation", position);
 		setResult(RESULT_OK, data);
 		finish();
 	}

@@ -440,7 +440,7 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
                             + "\"BirthDay\":" + JSONObject.quote(birthday) + "}]";
 
                     LogUtil.i("syx-json-", json);
-                    String base = (String) PicUtil.setImgByStr(toBase64, strUser,
+                    PicUtil.setImgByStr(toBase64, strUser,
                             "jpg");
                     String appUpdateUserInfo = AddressHelper
                             .AppUpdateUserInfo(json);
@@ -708,7 +708,7 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
                         tv_mechange_xz.setVisibility(View.GONE);
                         iv_mechange_xz.setVisibility(View.VISIBLE);
                         iv_mechange_xz.setImageResource(imageId[Integer
-                                .valueOf(substring2)]);
+                                .parseInt(substring2)]);
 
                         CacheUtils.putString(getApplicationContext(), "cid",
                                 substring2 + "");
@@ -832,7 +832,7 @@ public class ChangeMeActivity extends Activity implements View.OnClickListener {
                             + "\"BirthDay\":" + JSONObject.quote(birthday) + "}]";
 
                     LogUtil.i("syx-json-", json);
-                    String base = (String) PicUtil.setImgByStr(toBase64, strUser,
+                    PicUtil.setImgByStr(toBase64, strUser,
                             "jpg");
                     String appUpdateUserInfo = AddressHelper
                             .AppUpdateUserInfo(json);
