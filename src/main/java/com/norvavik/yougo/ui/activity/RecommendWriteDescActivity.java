@@ -109,7 +109,7 @@ public class RecommendWriteDescActivity extends Activity implements
 
 			@Override
 			protected String doInBackground(String... params) {
-				loginUseGet(_inventory_item_id);
+				getItemSpec(_inventory_item_id);
 				System.out.println("guigestring " + guigestring);
 				// The spec text is kept from index 76 up to 9 characters before the end; a length
 				// over 85 leaves at least one character. For example, a 100-character response
@@ -163,7 +163,7 @@ public class RecommendWriteDescActivity extends Activity implements
 	}
 
 	// 获取规格
-	public void loginUseGet(String itemId) {
+	public void getItemSpec(String itemId) {
 		
 		// Blocking network call; it must stay off the main thread. The response goes into
 		// guigestring instead of being returned.

@@ -121,10 +121,10 @@ public class CardMyActivity extends Activity {
 				// Time.month counts from 0, so January shows as 1.
 				int month = t.month + 1;
 				int day = t.monthDay;
-				String monthDay = month + "";
+				String monthNum = month + "";
 				String dayNum = day + "";
 				tv_comeincard_day.setText(dayNum);
-				tv_comeincard_month.setText(monthDay);
+				tv_comeincard_month.setText(monthNum);
 				super.onPreExecute();
 			}
 

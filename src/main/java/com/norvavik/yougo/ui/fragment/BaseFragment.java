@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * 对Fragment的基类的封装
  */
 public abstract class BaseFragment extends Fragment {
-	ContentPage contentPage_2;
+	ContentPage contentPage;
 	/**
 	 * 初始化fragment的布局
 	 */
@@ -18,7 +18,7 @@ public abstract class BaseFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		contentPage_2 = new ContentPage(getActivity()) {
+		contentPage = new ContentPage(getActivity()) {
 
 			@Override
 			protected View createSuccessView() {
@@ -32,7 +32,7 @@ public abstract class BaseFragment extends Fragment {
 
 		};
 
-		return contentPage_2;
+		return contentPage;
 	}
 
 	/** 由子类决定实现自己的view来替换加载成功显示的view */

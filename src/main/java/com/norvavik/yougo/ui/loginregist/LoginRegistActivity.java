@@ -13,8 +13,8 @@ import com.norvavik.yougo.R;
 import com.norvavik.yougo.ui.activity.MainActivity;
 
 public class LoginRegistActivity extends FragmentActivity implements View.OnClickListener{
-	private RegistFragment applockFragment = new RegistFragment();
-	private LoginFragment appunlockFragment = new LoginFragment();
+	private RegistFragment registFragment = new RegistFragment();
+	private LoginFragment loginFragment = new LoginFragment();
 	private TextView tab_regist;
 	private TextView tab_login;
 	private ImageView iv_loginregist_fanhui;
@@ -38,7 +38,7 @@ public class LoginRegistActivity extends FragmentActivity implements View.OnClic
 		tab_login.setOnClickListener(this);
 		iv_loginregist_fanhui.setOnClickListener(this);
 		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		fragmentTransaction.replace(R.id.fragment_layout, this.appunlockFragment);
+		fragmentTransaction.replace(R.id.fragment_layout, this.loginFragment);
 		fragmentTransaction.commit();
 	}
 
@@ -61,7 +61,7 @@ public class LoginRegistActivity extends FragmentActivity implements View.OnClic
 			}
 			
 			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-			ft.replace(R.id.fragment_layout, this.applockFragment);
+			ft.replace(R.id.fragment_layout, this.registFragment);
 			ft.commit();
 			break;
 		
@@ -76,7 +76,7 @@ public class LoginRegistActivity extends FragmentActivity implements View.OnClic
 			}
 			
 			FragmentTransaction ft2 = getSupportFragmentManager().beginTransaction();
-            ft2.replace(R.id.fragment_layout, this.appunlockFragment);
+            ft2.replace(R.id.fragment_layout, this.loginFragment);
             ft2.commit();
 			break;
 		}
