@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Base of the account tests (issue 6). */
+/** Base of the account tests. */
 public abstract class AccountBase extends ShopTest {
 
 	/**

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Saved addresses: choose, add, edit and delete, each feeding the open order screen (issue 8). */
+/** Saved addresses: choose, add, edit and delete, each feeding the open order screen. */
 public class AddressTest extends ShopTest {
 
 	private static final String USER = "13800000000";

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: the greeting-card maker — themes page, phrase card, own-photo card, preview and share. */
+/** The greeting-card maker — themes page, phrase card, own-photo card, preview and share. */
 public class GreetingCardTest extends ShopTest {
 
 	private static final String[] THEMES = { "送老板", "亲情1", "友情", "爱情", "亲情2", "生日" };

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: category menu, subjects list, goods list, comments, logistics page and image grid. */
+/** Category menu, subjects list, goods list, comments, logistics page and image grid. */
 public class MenuScreensTest extends ShopTest {
 
 	private static <T extends Activity> T start(Class<T> type) {
